@@ -152,7 +152,7 @@ public class EquipmentInfoActivity extends BaseActivity implements View.OnClickL
         // Dims the activity window to 0.6 alpha while the popup is open; the dismiss listener puts
         // it back to 1.
         takePhotoPopWin = new EquipmentPopWindow(this, onClickListener);
-        takePhotoPopWin.showAtLocation(findViewById(R.id.euipment_info_layout), Gravity.BOTTOM, 0, 0);
+        takePhotoPopWin.showAtLocation((View) findViewById(R.id.euipment_info_layout), Gravity.BOTTOM, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.6f;
         getWindow().setAttributes(lp);

@@ -540,11 +540,11 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 UIHelper.stopLoadingDialog();
-                UIHelper.ToastMessage("登录成功");
                 Result result = new Result();
                 try {
                     result.parse(t);
                     if (result.isOk()) {
+                        UIHelper.ToastMessage("登录成功");
                         // 得到用户
                         User user = new User();
                         user.parse(t);
@@ -552,6 +552,9 @@ public class LoginActivity extends BaseActivity {
                         SPUtils.put(LoginActivity.this, "userPlainPsw", user.getPlainPsw());
                         SPUtils.put(LoginActivity.this, "isLogin", true);
                         saveUser(user);
+                        Intent intent = new Intent(LoginActivity.this, MainActivityOpti.class);
+                        startActivity(intent);
+                        finish();
                     }
                 } catch (AppException e) {
                     e.printStackTrace();
@@ -562,8 +565,6 @@ public class LoginActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Intent intent = new Intent(LoginActivity.this, MainActivityOpti.class);
-                startActivity(intent);
             }
         };
         ApiUser.messageLogin(username,secretCode,fHttpCallBack);

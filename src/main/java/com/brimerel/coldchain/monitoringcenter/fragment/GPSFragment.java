@@ -236,8 +236,8 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
     private void getDeviceGPSHistory(){
         FHttpCallBack callBack = new FHttpCallBack(){
             @Override
-            public void onPreStar() {
-                super.onPreStar();
+            public void onPreStart() {
+                super.onPreStart();
                 UIHelper.showLoadingDialog(getActivity());
             }
 

@@ -1,0 +1,211 @@
+package com.brimerel.coldchain;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.brimerel.coldchain.common.utils.SPUtils;
+import com.brimerel.coldchain.login.activity.LoginActivity;
+import com.brimerel.coldchain.login.activity.RegisterActivity;
+import com.brimerel.coldchain.main.activity.AdActivity;
+import com.brimerel.coldchain.main.activity.LaunchActivity;
+import com.brimerel.coldchain.personcenter.activity.PersonalSettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The session jobs, from the screens, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+    private static final String DEMO_PHONE = "13800000000";
+    private static final String DEMO_PASSWORD = "123456";
+    private Context context;
+
+    @Before
+    public void setUp() {
+        Host.startServer();
+        context = RuntimeEnvironment.getApplication();
+        LaunchActivity.isLogin = false;
+        LaunchActivity.mLoginPostOver = false;
+    }
+
+    private Activity login() {
+        return Host.launch(new Intent(context, LoginActivity.class));
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    private static Activity awaitToast(Activity activity, String text) {
+        activity = Host.runUntil(activity, 10000, a -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        return activity;
+    }
+
+    private Activity passwordLogin(String phone, String password) {
+        Activity activity = login();
+        type(activity, R.id.ed_name, phone);
+        type(activity, R.id.ed_password, password);
+        click(activity, R.id.btn_login);
+        return activity;
+    }
+
+    private String requestCode(Activity activity, String phone) {
+        type(activity, R.id.ed_name, phone);
+        String before = Host.smsCode(phone);
+        click(activity, R.id.btn_code);
+        Host.runUntil(activity, 10000, a -> Host.smsCode(phone) != null && !Host.smsCode(phone).equals(before));
+        String code = Host.smsCode(phone);
+        assertNotNull(code);
+        return code;
+    }
+
+    @Test
+    public void startShowsTheSplashAdThenTheLoginScreen() {
+        Activity activity = Host.start();
+        assertTrue(activity instanceof LaunchActivity);
+        activity = Host.runUntil(activity, 10000, AdActivity.class);
+        assertTrue(activity instanceof AdActivity);
+        activity = Host.runUntil(activity, 10000, LoginActivity.class);
+        assertTrue(activity instanceof LoginActivity);
+    }
+
+    @Test
+    public void startSignsInSilentlyWithTheSavedAccount() {
+        SPUtils.put(context, "userName", DEMO_PHONE);
+        SPUtils.put(context, "userPlainPsw", DEMO_PASSWORD);
+        SPUtils.put(context, "isLogin", true);
+        Activity activity = Host.runUntil(Host.start(), 20000, MainActivityOpti.class);
+        assertTrue(activity instanceof MainActivityOpti);
+    }
+
+    @Test
+    public void passwordLoginReachesTheMainScreen() {
+        Activity activity = Host.runUntil(passwordLogin(DEMO_PHONE, DEMO_PASSWORD), 10000, MainActivityOpti.class);
+        assertTrue(activity instanceof MainActivityOpti);
+        assertEquals(true, SPUtils.get(context, "isLogin", false));
+        assertEquals(DEMO_PHONE, SPUtils.get(context, "userName", ""));
+    }
+
+    @Test
+    public void loginRulesAreCheckedOnTheScreenAndByTheServer() {
+        Activity activity = passwordLogin(DEMO_PHONE, "wrong-password");
+        awaitToast(activity, context.getString(R.string.password_wrong));
+        assertFalse(activity.isFinishing());
+
+        activity = passwordLogin("1380000000", DEMO_PASSWORD);
+        assertEquals(context.getString(R.string.phone_false), ShadowToast.getTextOfLatestToast());
+
+        activity = passwordLogin(DEMO_PHONE, "");
+        assertEquals(context.getString(R.string.password_empty), ShadowToast.getTextOfLatestToast());
+
+        click(activity, R.id.login_visistor_tv);
+        assertEquals("游客登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smsLoginWithTheServersCodeReachesTheMainScreen() {
+        Activity activity = login();
+        click(activity, R.id.message_login);
+        String code = requestCode(activity, DEMO_PHONE);
+        type(activity, R.id.ed_code, code);
+        click(activity, R.id.btn_login);
+        activity = Host.runUntil(activity, 10000, MainActivityOpti.class);
+        assertTrue(activity instanceof MainActivityOpti);
+    }
+
+    @Test
+    public void smsLoginWithAWrongCodeStaysOnTheLoginScreen() {
+        Activity activity = login();
+        click(activity, R.id.message_login);
+        String code = requestCode(activity, DEMO_PHONE);
+        type(activity, R.id.ed_code, code + "9");
+        click(activity, R.id.btn_login);
+        activity = Host.runUntil(activity, 3000, MainActivityOpti.class);
+        assertTrue(activity instanceof LoginActivity);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheServersCode() {
+        String phone = "13900000000";
+        Activity activity = login();
+        click(activity, R.id.forget_password);
+        String code = requestCode(activity, phone);
+        type(activity, R.id.ed_password, "reset-4321");
+        type(activity, R.id.ed_code, code);
+        click(activity, R.id.btn_login);
+        awaitToast(activity, "密码重置成功");
+
+        activity = Host.runUntil(passwordLogin(phone, "reset-4321"), 10000, MainActivityOpti.class);
+        assertTrue(activity instanceof MainActivityOpti);
+    }
+
+    @Test
+    public void aNewUserRegistersWithTheServersCodeAndLogsIn() {
+        String phone = "135" + String.format("%08d", System.nanoTime() % 100000000L);
+        Activity login = login();
+        click(login, R.id.tv_register);
+        Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
+        Activity register = Host.launch(started);
+        assertTrue(register instanceof RegisterActivity);
+
+        type(register, R.id.ed_register_nickname, "新用户" + phone.substring(7));
+        type(register, R.id.ed_registerphone, phone);
+        String before = Host.smsCode(phone);
+        click(register, R.id.btn_register_code);
+        final String tel = phone;
+        Host.runUntil(register, 10000, a -> Host.smsCode(tel) != null && !Host.smsCode(tel).equals(before));
+        type(register, R.id.ed_register_code, Host.smsCode(phone));
+        type(register, R.id.ed_register_password, "secret-99");
+        click(register, R.id.btn_register);
+        Host.runUntil(register, 10000, Activity::isFinishing);
+        assertEquals(106, shadowOf(register).getResultCode());
+
+        shadowOf(login).receiveResult(started, 106, shadowOf(register).getResultIntent());
+        assertEquals(phone, ((EditText) login.findViewById(R.id.ed_name)).getText().toString());
+        click(login, R.id.btn_login);
+        Activity main = Host.runUntil(login, 10000, MainActivityOpti.class);
+        assertTrue(main instanceof MainActivityOpti);
+    }
+
+    @Test
+    public void logOutReturnsToTheLoginScreen() {
+        Host.runUntil(passwordLogin(DEMO_PHONE, DEMO_PASSWORD), 10000, MainActivityOpti.class);
+        Activity settings = Host.launch(new Intent(context, PersonalSettingActivity.class));
+        click(settings, R.id.personal_center_logout_tv);
+        Activity activity = Host.runUntil(settings, 10000, LoginActivity.class);
+        assertTrue(activity instanceof LoginActivity);
+        assertEquals(false, SPUtils.get(context, "isLogin", true));
+    }
+
+    @Test
+    public void backOnTheMainScreenAsksThenExits() {
+        Activity main = Host.runUntil(passwordLogin(DEMO_PHONE, DEMO_PASSWORD), 10000, MainActivityOpti.class);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(main.isFinishing());
+        assertTrue(dialog.findViewById(R.id.custom_dialog_positive_btn).performClick());
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,103 @@
+// Stand-in for MPAndroidChart 2.x YAxis: keeps the range, labels and limit lines of a y axis.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class YAxis {
+
+    private List<LimitLine> limitLines = new ArrayList<LimitLine>();
+    private int labelCount = 6;
+    private boolean enabled = true;
+    private int gridColor = Color.GRAY;
+    private boolean startAtZero = true;
+    private Float axisMaxValue;
+    private Float axisMinValue;
+    private float axisLineWidth = 1f;
+    private float textSize = 10f;
+    private int axisLineColor = Color.GRAY;
+
+    public void removeAllLimitLines() {
+        limitLines.clear();
+    }
+
+    public void addLimitLine(LimitLine limitLine) {
+        limitLines.add(limitLine);
+    }
+
+    public List<LimitLine> getLimitLines() {
+        return limitLines;
+    }
+
+    public void setLabelCount(int count, boolean force) {
+        labelCount = count;
+    }
+
+    public int getLabelCount() {
+        return labelCount;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setGridColor(int gridColor) {
+        this.gridColor = gridColor;
+    }
+
+    public void setStartAtZero(boolean startAtZero) {
+        this.startAtZero = startAtZero;
+    }
+
+    public boolean isStartAtZeroEnabled() {
+        return startAtZero;
+    }
+
+    public void setAxisMaxValue(float max) {
+        axisMaxValue = max;
+    }
+
+    /** The maximum that was set, or null when the data decides. */
+    public Float getAxisMaxValue() {
+        return axisMaxValue;
+    }
+
+    public void setAxisMinValue(float min) {
+        axisMinValue = min;
+    }
+
+    /** The minimum that was set, or null when the data decides. */
+    public Float getAxisMinValue() {
+        return axisMinValue;
+    }
+
+    public void setAxisLineWidth(float axisLineWidth) {
+        this.axisLineWidth = axisLineWidth;
+    }
+
+    public float getAxisLineWidth() {
+        return axisLineWidth;
+    }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public void setAxisLineColor(int axisLineColor) {
+        this.axisLineColor = axisLineColor;
+    }
+
+    public int getAxisLineColor() {
+        return axisLineColor;
+    }
+}
