@@ -8,12 +8,14 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.brimerel.coldchain.common.utils.SPUtils;
+import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.login.activity.LoginActivity;
 import com.brimerel.coldchain.login.activity.RegisterActivity;
 import com.brimerel.coldchain.main.activity.AdActivity;
 import com.brimerel.coldchain.main.activity.LaunchActivity;
 import com.brimerel.coldchain.personcenter.activity.PersonalSettingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,12 @@ public class SessionJobsTest {
         context = RuntimeEnvironment.getApplication();
         LaunchActivity.isLogin = false;
         LaunchActivity.mLoginPostOver = false;
+    }
+
+    @After
+    public void tearDown() {
+        // the app keeps its loading dialog in a static field, which outlives the test's activities
+        UIHelper.stopLoadingDialog();
     }
 
     private Activity login() {
