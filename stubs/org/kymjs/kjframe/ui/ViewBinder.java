@@ -2,6 +2,7 @@
 package org.kymjs.kjframe.ui;
 
 import android.view.View;
+import android.widget.AdapterView;
 
 import java.lang.reflect.Field;
 
@@ -23,7 +24,8 @@ public final class ViewBinder {
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
             }
-            if (bind.click() && view != null) {
+            // a list or grid takes no click listener (its items are clicked)
+            if (bind.click() && view != null && !(view instanceof AdapterView)) {
                 view.setOnClickListener((View.OnClickListener) owner);
             }
         }
