@@ -18,7 +18,7 @@ public class UmengUpdateAgent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, "no update", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,5 +1,5 @@
-// Stand-in for KJFrame's BitmapCallBack: onPreLoad when display is called, then onFailure (if the image could
-// not be loaded) and onFinish on the main thread.
+// Stand-in for KJFrame's BitmapCallBack: onPreLoad when display is called, then on the main thread onFinish
+// when the image is loaded or onFailure when it could not be.
 package org.kymjs.kjframe.bitmap;
 
 public abstract class BitmapCallBack {

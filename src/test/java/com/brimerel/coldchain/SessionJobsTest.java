@@ -5,13 +5,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brimerel.coldchain.common.utils.SPUtils;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.login.activity.LoginActivity;
 import com.brimerel.coldchain.login.activity.RegisterActivity;
 import com.brimerel.coldchain.main.activity.AdActivity;
+import com.brimerel.coldchain.main.activity.AdWebActivity;
 import com.brimerel.coldchain.main.activity.LaunchActivity;
 import com.brimerel.coldchain.personcenter.activity.PersonalSettingActivity;
 
@@ -98,6 +101,16 @@ public class SessionJobsTest {
     }
 
     @Test
+    public void tappingTheSplashAdOpensItsPage() {
+        Activity activity = Host.runUntil(Host.start(), 10000, AdActivity.class);
+        String adUrl = activity.getIntent().getStringExtra("adUrl");
+        click(activity, R.id.launch_iv_ad);
+        activity = Host.runUntil(activity, 5000, AdWebActivity.class);
+        assertTrue(activity instanceof AdWebActivity);
+        assertEquals(adUrl, shadowOf((WebView) activity.findViewById(R.id.ad_web_wv)).getLastLoadedUrl());
+    }
+
+    @Test
     public void startSignsInSilentlyWithTheSavedAccount() {
         SPUtils.put(context, "userName", DEMO_PHONE);
         SPUtils.put(context, "userPlainPsw", DEMO_PASSWORD);
@@ -110,6 +123,8 @@ public class SessionJobsTest {
     public void passwordLoginReachesTheMainScreen() {
         Activity activity = Host.runUntil(passwordLogin(DEMO_PHONE, DEMO_PASSWORD), 10000, MainActivityOpti.class);
         assertTrue(activity instanceof MainActivityOpti);
+        Host.runUntil(activity, 200, a -> false);
+        assertEquals("冷链头条", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(true, SPUtils.get(context, "isLogin", false));
         assertEquals(DEMO_PHONE, SPUtils.get(context, "userName", ""));
     }
@@ -142,15 +157,25 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void smsLoginWithAWrongCodeStaysOnTheLoginScreen() {
+    public void smsLoginThatFailsStaysOnTheLoginScreen() {
         Activity activity = login();
         click(activity, R.id.message_login);
         String code = requestCode(activity, DEMO_PHONE);
         type(activity, R.id.ed_code, code + "9");
         click(activity, R.id.btn_login);
-        activity = Host.runUntil(activity, 3000, MainActivityOpti.class);
+        activity = awaitToast(activity, "验证失败");
+        assertTrue(activity instanceof LoginActivity);
+
+        // a banned account passes the code check, and the server refuses the login itself
+        String banned = "13700000000";
+        activity = login();
+        click(activity, R.id.message_login);
+        type(activity, R.id.ed_code, requestCode(activity, banned));
+        click(activity, R.id.btn_login);
+        activity = Host.runUntil(activity, 4000, MainActivityOpti.class);
         assertTrue(activity instanceof LoginActivity);
         assertFalse(activity.isFinishing());
+        assertEquals(false, SPUtils.get(context, "isLogin", false));
     }
 
     @Test

@@ -49,7 +49,6 @@ public class AdWebActivity extends BaseActivity {
         tvTitle.setText(title);
         wvContent.setWebViewClient(new SimpleWebClient(this));
         wvContent.getSettings().setJavaScriptEnabled(true);
-        wvContent.getSettings().setDomStorageEnabled(true);
         if (adUrl != null) {
             wvContent.loadUrl(adUrl);
         }
