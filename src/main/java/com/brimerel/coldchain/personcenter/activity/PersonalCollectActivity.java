@@ -147,7 +147,7 @@ public class PersonalCollectActivity extends BaseActivity {
 
 			@Override
 			public void onLoad() {
-				if (mIsLastPageNews) {
+				if (mIsLastPagePost) {
 					Message msg = new Message();
 					msg.what = 2;
 					mHandler.sendMessage(msg);
@@ -274,6 +274,7 @@ public class PersonalCollectActivity extends BaseActivity {
 					if (result.isOk()) {
 						PostList postList = new PostList();
 						postList.parse(t);
+						mIsLastPagePost = postList.getIsLastPage();
 						if (page == 1) {
 							mPostList.clear();
 						}

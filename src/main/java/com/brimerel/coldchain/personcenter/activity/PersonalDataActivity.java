@@ -118,6 +118,12 @@ public class PersonalDataActivity extends BaseActivity {
                 // "android.intent.action_SELECTED_PICS" and a "pics" list of paths.
                 ChooseDialogNoPreview.startActivity(this, 1, true);
                 break;
+            case R.id.relative_mydata_nickname:
+                Intent intent_mydata_nickname = new Intent(this, PersonalDataUpdateActivity.class);
+                intent_mydata_nickname.putExtra("personal_data_update", "personal_data_nickname");
+                intent_mydata_nickname.putExtra("mUser", mUser);
+                startActivityForResult(intent_mydata_nickname, REQUEST_PERSONAL_DATAUPDATE_CODE);
+                break;
             case R.id.relative_mydata_email:
                 Intent intent_mydata_email = new Intent();
                 intent_mydata_email.putExtra("personal_data_update", "personal_data_email");

@@ -13,6 +13,7 @@ import org.json.JSONException;
  */
 public class PostList {
 	private List<Post> postList = new ArrayList<Post>();
+	private boolean isLastPage;
 
 	public PostList() {
 	}
@@ -22,15 +23,21 @@ public class PostList {
 	 */
 	public void parse(String jsonData) {
 		try {
-			JSONArray jsonArray = new JsonUtils(jsonData).getJSONArray("list");
+			JsonUtils jsonUtils = new JsonUtils(jsonData);
+			JSONArray jsonArray = jsonUtils.getJSONArray("list");
 			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				Post post = new Post();
 				post.parse(jsonArray.getString(i));
 				postList.add(post);
 			}
+			isLastPage = jsonUtils.getInt("isLastPage") == 1;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	public boolean getIsLastPage() {
+		return isLastPage;
 	}
 
 	public List<Post> getPostList() {
