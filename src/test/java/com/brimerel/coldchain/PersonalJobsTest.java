@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brimerel.coldchain.common.receiver.VersionReceiver;
+import com.brimerel.coldchain.common.utils.SPUtils;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.login.activity.LoginActivity;
 import com.brimerel.coldchain.main.activity.DialogVersionActivity;
@@ -120,7 +121,7 @@ public class PersonalJobsTest {
         activity = Host.runUntil(activity, 10000, MainActivityOpti.class);
         assertTrue(activity instanceof MainActivityOpti);
         // the news tab signs in to the content site, whose cookie the collections use
-        Host.runUntil(activity, 500, a -> false);
+        Host.runUntil(activity, 5000, a -> !"".equals(SPUtils.get(a, "dizcuz_cookie", "")));
         click(activity, R.id.right_btn);
         activity = Host.runUntil(activity, 5000, PersonalCenterActivity.class);
         assertTrue(activity instanceof PersonalCenterActivity);
