@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,6 +29,7 @@ import com.brimerel.coldchain.common.fragment.ShopFragment;
 import com.brimerel.coldchain.common.utils.JsonUtils;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.common.utils.VideoSignUtil;
+import com.brimerel.coldchain.custom_interface.RefreshListener;
 import com.brimerel.coldchain.main.activity.DialogVersionActivity;
 import com.brimerel.coldchain.main.bean.User;
 import com.brimerel.coldchain.monitoringcenter.activity.VideoListActivity;
@@ -44,7 +46,7 @@ import java.io.StreamCorruptedException;
 import org.json.JSONException;
 import org.kymjs.kjframe.ui.BindView;
 
-public class MainActivityOpti extends BaseActivity {
+public class MainActivityOpti extends BaseActivity implements RefreshListener {
     /**
      * This is set in setRootView so other classes can reach the running activity. It is never
      * cleared in this class.
@@ -566,6 +568,30 @@ public class MainActivityOpti extends BaseActivity {
             }
         }
     }
+    /**
+     * The shop and community pages' myobj.back() (WebInterface, on the page's JavaScript thread): 1 walks back
+     * in the web page of the tab shown.
+     */
+    @Override
+    public void refresh(int num) {
+        if (num != 1) {
+            return;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mCurrSelectBottom == 5) {
+                    mFragCommunity.refresh("mainOptiBack");
+                } else if (mCurrSelectBottom == 2) {
+                    WebView wvShop = (WebView) mFragShop.getView().findViewById(R.id.fragment_shop_content_wv);
+                    if (wvShop.canGoBack()) {
+                        wvShop.goBack();
+                    }
+                }
+            }
+        });
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back event opens the exit dialog, so holding the key does not stack

@@ -9,10 +9,11 @@ import com.brimerel.coldchain.R;
 import com.brimerel.coldchain.WebInterface;
 import com.brimerel.coldchain.common.activity.BaseActivity;
 import com.brimerel.coldchain.community.webViewClient.CommunitySecondWVClient;
+import com.brimerel.coldchain.custom_interface.RefreshListener;
 
 import org.kymjs.kjframe.ui.BindView;
 
-public class CommunitySecondActivity extends BaseActivity {
+public class CommunitySecondActivity extends BaseActivity implements RefreshListener {
 	
 	@BindView(id = R.id.fragment_community_content_wv)
 	private WebView wvContent;
@@ -51,6 +52,23 @@ public class CommunitySecondActivity extends BaseActivity {
 		super.widgetClick(v);
 	}
 	
+	/** The page's myobj.back() (WebInterface, on the page's JavaScript thread): 1 goes back as the back key does. */
+	@Override
+	public void refresh(int num) {
+		if (num == 1) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (wvContent.canGoBack()) {
+						wvContent.goBack();
+					} else {
+						finish();
+					}
+				}
+			});
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

@@ -1,0 +1,384 @@
+package com.brimerel.coldchain;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brimerel.coldchain.common.api.URLs;
+import com.brimerel.coldchain.common.utils.UIHelper;
+import com.brimerel.coldchain.community.activity.CommunitySecondActivity;
+import com.brimerel.coldchain.login.activity.LoginActivity;
+import com.brimerel.coldchain.main.activity.LaunchActivity;
+import com.brimerel.coldchain.news.activity.NewsCommentActivity;
+import com.brimerel.coldchain.news.activity.NewsDetailActivity;
+import com.brimerel.coldchain.news.activity.NewsDetailPicActivity;
+import com.brimerel.coldchain.personcenter.activity.PersonalCenterActivity;
+import com.brimerel.coldchain.shop.ShopSecondActivity;
+import com.quavalix.umeng.SocialSharing;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The content jobs (news, shop and community pages), from the screens, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        Host.startServer();
+        context = RuntimeEnvironment.getApplication();
+        LaunchActivity.isLogin = false;
+        LaunchActivity.mLoginPostOver = false;
+    }
+
+    @After
+    public void tearDown() {
+        UIHelper.stopLoadingDialog();
+        SocialSharing.setSnsPostListener(null);
+    }
+
+    private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    private static void tab(Activity main, int id) {
+        click(main, id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity awaitToast(Activity activity, String text) {
+        activity = Host.runUntil(activity, 10000, a -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        return activity;
+    }
+
+    private Activity mainScreen() {
+        Activity activity = Host.launch(new Intent(context, LoginActivity.class));
+        ((EditText) activity.findViewById(R.id.ed_name)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.ed_password)).setText("123456");
+        click(activity, R.id.btn_login);
+        activity = Host.runUntil(activity, 10000, MainActivityOpti.class);
+        assertTrue(activity instanceof MainActivityOpti);
+        return activity;
+    }
+
+    /** The news list of one category page, once its first rows have come. */
+    private static ListView newsList(Activity main, int page) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_news_main_vp);
+        Host.runUntil(main, 10000, a -> pager.getAdapter() != null && pager.getAdapter().getCount() > page);
+        pager.setCurrentItem(page);
+        ListView[] list = new ListView[1];
+        Host.runUntil(main, 10000, a -> {
+            View v = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+            list[0] = v == null ? null : (ListView) v.findViewById(R.id.fragment_news_base_lv);
+            return list[0] != null && list[0].getCount() > 0;
+        });
+        assertNotNull(list[0]);
+        return list[0];
+    }
+
+    private static List<String> titles(ListView list, int titleId) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(titleId)).getText().toString());
+        }
+        return out;
+    }
+
+    private static Activity openRow(Activity activity, ListView list, int row, Class<? extends Activity> target) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return Host.runUntil(activity, 5000, target);
+    }
+
+    /** Scrolls the pull layout's list to its end, then pulls up with a finger (load more). */
+    private static void pullUp(View pullLayout) {
+        ListView list = (ListView) ((ViewGroup) pullLayout).getChildAt(0);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = pullLayout.getWidth() / 2f, y = pullLayout.getHeight() / 2f;
+        pullLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pullLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        pullLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    @Test
+    public void newsListShowsTheCategoriesAndLoadsMorePages() {
+        Activity main = mainScreen();
+        ListView list = newsList(main, 0);
+        String texts = Host.texts(main);
+        assertTrue(texts, texts.contains("行业资讯\n冷链技术\n图说冷链"));
+        int tv = R.id.listitem_news_base_preview_title_tv;
+        assertEquals("[冷链物流标准发布, 生鲜电商的冷链难题, 疫苗运输全程监控]", titles(list, tv).toString());
+
+        pullUp(main.findViewById(R.id.fragment_news_base_pullLay));
+        Host.runUntil(main, 5000, a -> list.getAdapter().getCount() > 3);
+        assertEquals("冷库节能改造案例", titles(list, tv).get(3));
+        pullUp(main.findViewById(R.id.fragment_news_base_pullLay));
+        awaitToast(main, "别拉了，没有更多了");
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    /** Shared share-board reports, and the link of the last share (the stand-in keeps what the app handed it). */
+    private final List<SHARE_MEDIA> shared = new ArrayList<SHARE_MEDIA>();
+
+    private static String sharedLink() throws Exception {
+        java.lang.reflect.Field media = SocialSharing.shareController.getClass().getDeclaredField("shareMedia");
+        media.setAccessible(true);
+        Object content = media.get(SocialSharing.shareController);
+        java.lang.reflect.Field link = com.umeng.socialize.media.BaseShareContent.class.getDeclaredField("targetUrl");
+        link.setAccessible(true);
+        return (String) link.get(content);
+    }
+
+    @Test
+    public void anArticleIsReadPraisedCollectedCommentedAndShared() throws Exception {
+        Activity main = mainScreen();
+        Activity detail = openRow(main, newsList(main, 0), 0, NewsDetailActivity.class);
+        assertEquals(1, detail.getIntent().getIntExtra("aid", 0));
+        TextView praised = (TextView) detail.findViewById(R.id.newsdetail_praised_peopleNum_tv);
+        Host.runUntil(detail, 10000, a -> praised.getText().toString().startsWith("已有"));
+        assertEquals("已有1人觉得很赞", praised.getText().toString());
+        ListView related = (ListView) detail.findViewById(R.id.newsdetail_relative_articles_lv);
+        assertEquals("[生鲜电商的冷链难题, 疫苗运输全程监控]", titles(related, R.id.listitem_related_article_title_tv).toString());
+        ListView hot = (ListView) detail.findViewById(R.id.newsdetail_hotComments_lv);
+        assertTrue(hot.getAdapter().getCount() > 0);
+
+        // the article body is the content site's page; when it has loaded, the article replaces the loading animation
+        WebView body = (WebView) detail.findViewById(R.id.wv_content);
+        String page = shadowOf(body).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://m.news.example/mobile.php?") && page.contains("&aid=1&") && page.contains("m=0"));
+        assertEquals(View.GONE, detail.findViewById(R.id.newsdetail_main_scrollview).getVisibility());
+        shadowOf(body).getWebViewClient().onPageFinished(body, page);
+        Host.runUntil(detail, 200, a -> false);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.newsdetail_main_scrollview).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.newsdetail_loading_animation_wv).getVisibility());
+
+        click(detail, R.id.newsdetail_praise_img);
+        awaitToast(detail, "您给该文章点了个赞!");
+        click(detail, R.id.newsdetail_praise_img);
+        assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
+        click(detail, R.id.newsdetail_collect_img);
+        awaitToast(detail, "收藏成功");
+        click(detail, R.id.newsdetail_collect_img);
+        assertEquals("您已经收藏过该文章了", ShadowToast.getTextOfLatestToast());
+
+        String text = "温度记录很重要 " + System.nanoTime();
+        ((EditText) detail.findViewById(R.id.newsdetail_commitComment_et)).setText(text);
+        click(detail, R.id.newsdetail_commitComment_btn);
+        awaitToast(detail, "评论成功");
+        Host.runUntil(detail, 5000, a -> text.equals(firstComment(hot)));
+        assertEquals(text, firstComment(hot));
+
+        click(detail, R.id.newsdetail_more_comments_btn);
+        Intent more = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewsCommentActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(1, more.getIntExtra("aid", 0));
+
+        SocialSharing.setSnsPostListener(new SocializeListeners.SnsPostListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int status) {
+                shared.add(platform);
+            }
+        });
+        click(detail, R.id.right_btn);
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(board.isShowing());
+        assertTrue(board.getContentView().findViewById(R.id.share_wechat_friends).performClick());
+        Host.runUntil(detail, 2000, a -> !shared.isEmpty());
+        assertEquals("[WEIXIN]", shared.toString());
+        assertEquals(URLs.APP_STORE_HOST_DIZCUZ + "mobile.php?do=all&=&m=0&mod=view&aid=1&script=portal", sharedLink());
+    }
+
+    private static String firstComment(ListView list) {
+        if (list.getAdapter().getCount() == 0) {
+            return null;
+        }
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_newscomment_mainContent_tv)).getText().toString();
+    }
+
+    @Test
+    public void aPictureArticleShowsItsPicturesWithCaptions() {
+        Activity main = mainScreen();
+        Activity pic = openRow(main, newsList(main, 2), 0, NewsDetailPicActivity.class);
+        TextView title = (TextView) pic.findViewById(R.id.title_tv);
+        TextView caption = (TextView) pic.findViewById(R.id.newsdetail_pic_descontent_tv);
+        Host.runUntil(pic, 10000, a -> title.getText().toString().contains("/"));
+        assertEquals("1/3", title.getText().toString());
+        assertEquals("出厂装箱", caption.getText().toString());
+        ((ViewPager) pic.findViewById(R.id.newsdetail_pic_vp)).setCurrentItem(1);
+        assertEquals("2/3", title.getText().toString());
+        assertEquals("冷藏车运输", caption.getText().toString());
+
+        // the demo user praised this one before: the screen knows it from the server
+        click(pic, R.id.newsdetail_pic_praise_img);
+        assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
+        click(pic, R.id.newsdetail_pic_collect_img);
+        awaitToast(pic, "收藏成功");
+        click(pic, R.id.newsdetail_pic_comment_img);
+        Intent comments = shadowOf(pic).getNextStartedActivity();
+        assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(6, comments.getIntExtra("aid", 0));
+    }
+
+    @Test
+    public void allCommentsArePagedAndANewOneIsPosted() {
+        mainScreen();
+        Activity comments = Host.launch(new Intent(context, NewsCommentActivity.class).putExtra("aid", 1));
+        ListView list = (ListView) comments.findViewById(R.id.news_comments_lv);
+        Host.runUntil(comments, 10000, a -> list.getAdapter().getCount() > 0);
+        assertEquals(3, list.getAdapter().getCount());
+        View pull = comments.findViewById(R.id.news_comments_pulllay);
+        pullUp(pull);
+        Host.runUntil(comments, 5000, a -> list.getAdapter().getCount() > 3);
+        assertTrue(list.getAdapter().getCount() > 3);
+
+        EditText input = (EditText) comments.findViewById(R.id.news_comment_commitComment_et);
+        input.setText("好");
+        click(comments, R.id.news_comment_commitComment_btn);
+        awaitToast(comments, "您发送的评论太短了");
+        String text = "全程监控有必要 " + System.nanoTime();
+        input.setText(text);
+        click(comments, R.id.news_comment_commitComment_btn);
+        awaitToast(comments, "评论成功");
+        Host.runUntil(comments, 5000, a -> text.equals(firstComment(list)));
+        assertEquals(text, firstComment(list));
+        assertEquals(3, list.getAdapter().getCount());
+        // a second comment at once is refused by the site
+        input.setText(text + "!");
+        click(comments, R.id.news_comment_commitComment_btn);
+        awaitToast(comments, "操作频繁");
+    }
+
+    @Test
+    public void theShopTabLogsIntoTheShopAndOpensOtherPagesOnTheirOwnScreen() throws Exception {
+        Activity main = mainScreen();
+        tab(main, R.id.main_bottom_shop_ll);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.activity_main_content_shop).getVisibility());
+        WebView shop = (WebView) main.findViewById(R.id.fragment_shop_content_wv);
+        String login = shadowOf(shop).getLastLoadedUrl();
+        assertTrue(login, login.startsWith("http://m.shop-portal.example/mobile.php?"));
+        assertTrue(login, login.contains("username=" + java.net.URLEncoder.encode("冷链小王", "UTF-8")) && login.contains("password=123456"));
+        WebViewClient client = shadowOf(shop).getWebViewClient();
+        client.onPageFinished(shop, login);
+        assertEquals("http://m.shop.example/plugin.php?id=aljbd&mobile=2", shadowOf(shop).getLastLoadedUrl());
+
+        String goods = "http://m.shop.example/plugin.php?id=aljbd&act=goods&gid=1&mobile=2";
+        client.onPageStarted(shop, goods, null);
+        Activity second = Host.runUntil(main, 2000, ShopSecondActivity.class);
+        assertTrue(second instanceof ShopSecondActivity);
+        WebView page = (WebView) second.findViewById(R.id.fragment_shop_content_wv);
+        assertEquals(goods, shadowOf(page).getLastLoadedUrl());
+        WebViewClient secondClient = shadowOf(page).getWebViewClient();
+        secondClient.onPageStarted(page, goods, null);
+        Host.runUntil(second, 200, a -> false);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.fragment_shop_loading_wv).getVisibility());
+        assertEquals(View.GONE, page.getVisibility());
+        secondClient.onPageFinished(page, goods);
+        Host.runUntil(second, 200, a -> false);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        // the shop's home page is the tab's: the screen closes
+        secondClient.onPageStarted(page, "http://m.shop.example/plugin.php?id=aljbd&mobile=2", null);
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void theCommunityTabShowsTheForumAndOpensThreadsOnTheirOwnScreen() {
+        Activity main = mainScreen();
+        tab(main, R.id.main_bottom_maintain_ll);
+        WebView forum = (WebView) main.findViewById(R.id.fragment_community_content_wv);
+        assertTrue(forum.isShown());
+        assertEquals(URLs.APP_STORE_HOST_DIZCUZ + "forum.php?nonav=1", shadowOf(forum).getLastLoadedUrl());
+        WebViewClient client = shadowOf(forum).getWebViewClient();
+        client.onPageStarted(forum, URLs.APP_STORE_HOST_DIZCUZ + "forum.php?nonav=1", null);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        String thread = URLs.APP_STORE_HOST_DIZCUZ + "forum.php?mod=viewthread&tid=1";
+        client.onPageStarted(forum, thread, null);
+        Activity second = Host.runUntil(main, 2000, CommunitySecondActivity.class);
+        assertTrue(second instanceof CommunitySecondActivity);
+        WebView page = (WebView) second.findViewById(R.id.fragment_community_content_wv);
+        assertEquals(thread, shadowOf(page).getLastLoadedUrl());
+        // the forum's own navigation is kept off
+        shadowOf(page).getWebViewClient().onPageStarted(page, thread, null);
+        assertEquals(thread + "&nonav=1", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageStarted(page, thread + "&nonav=1", null);
+        assertEquals(thread + "&nonav=1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageButtonsCallTheApp() {
+        Activity main = mainScreen();
+        tab(main, R.id.main_bottom_maintain_ll);
+        WebView forum = (WebView) main.findViewById(R.id.fragment_community_content_wv);
+        WebInterface myobj = (WebInterface) shadowOf(forum).getJavascriptInterface("myobj");
+        myobj.user();
+        assertEquals(PersonalCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        myobj.headerPic();
+        assertEquals(PersonalCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        myobj.androidTel("10086");
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        myobj.PicImg();
+        assertEquals("调用头像", ShadowToast.getTextOfLatestToast());
+
+        // back() walks back in the page of the tab shown (J2)
+        shadowOf(forum).pushEntryToHistory(URLs.APP_STORE_HOST_DIZCUZ + "forum.php?nonav=1");
+        shadowOf(forum).pushEntryToHistory(URLs.APP_STORE_HOST_DIZCUZ + "forum.php?mod=viewthread&tid=2&nonav=1");
+        myobj.back();
+        assertEquals(1, shadowOf(forum).getGoBackInvocations());
+        tab(main, R.id.main_bottom_shop_ll);
+        WebView shop = (WebView) main.findViewById(R.id.fragment_shop_content_wv);
+        shadowOf(shop).pushEntryToHistory(shadowOf(shop).getLastLoadedUrl());
+        shadowOf(shop).getWebViewClient().onPageFinished(shop, shadowOf(shop).getLastLoadedUrl());
+        shadowOf(shop).pushEntryToHistory(shadowOf(shop).getLastLoadedUrl());
+        ((WebInterface) shadowOf(shop).getJavascriptInterface("myobj")).back();
+        assertEquals(1, shadowOf(shop).getGoBackInvocations());
+        assertEquals(1, shadowOf(forum).getGoBackInvocations());
+
+        // on a thread's own screen, back() on its first page closes it
+        Activity second = Host.launch(new Intent(context, CommunitySecondActivity.class)
+                .putExtra("url", URLs.APP_STORE_HOST_DIZCUZ + "forum.php?mod=viewthread&tid=1&nonav=1"));
+        WebView page = (WebView) second.findViewById(R.id.fragment_community_content_wv);
+        ((WebInterface) shadowOf(page).getJavascriptInterface("myobj")).back();
+        assertTrue(second.isFinishing());
+    }
+}
