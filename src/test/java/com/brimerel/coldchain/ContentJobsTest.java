@@ -3,10 +3,12 @@ package com.brimerel.coldchain;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,7 +99,11 @@ public class ContentJobsTest {
     private static ListView newsList(Activity main, int page) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.fragment_news_main_vp);
         Host.runUntil(main, 10000, a -> pager.getAdapter() != null && pager.getAdapter().getCount() > page);
-        pager.setCurrentItem(page);
+        if (page != pager.getCurrentItem()) {
+            RecyclerView strip = (RecyclerView) main.findViewById(R.id.fragment_news_nav_rv);
+            assertTrue(strip.findViewHolderForAdapterPosition(page).itemView.performClick());
+            assertEquals(page, pager.getCurrentItem());
+        }
         ListView[] list = new ListView[1];
         Host.runUntil(main, 10000, a -> {
             View v = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
@@ -121,18 +127,18 @@ public class ContentJobsTest {
         return Host.runUntil(activity, 5000, target);
     }
 
-    /** Scrolls the pull layout's list to its end, then pulls up with a finger (load more). */
-    private static void pullUp(View pullLayout) {
+    /** Scrolls the pull layout's list to its end (up = load more) or its top (down = refresh), then pulls with a finger. */
+    private static void pull(View pullLayout, boolean up) {
         ListView list = (ListView) ((ViewGroup) pullLayout).getChildAt(0);
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(up ? list.getCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
-        float x = pullLayout.getWidth() / 2f, y = pullLayout.getHeight() / 2f;
+        float x = pullLayout.getWidth() / 2f, y = pullLayout.getHeight() / 2f, step = up ? -40 : 40;
         pullLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            pullLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+            pullLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
-        pullLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+        pullLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 
     @Test
@@ -144,12 +150,16 @@ public class ContentJobsTest {
         int tv = R.id.listitem_news_base_preview_title_tv;
         assertEquals("[冷链物流标准发布, 生鲜电商的冷链难题, 疫苗运输全程监控]", titles(list, tv).toString());
 
-        pullUp(main.findViewById(R.id.fragment_news_base_pullLay));
+        pull(main.findViewById(R.id.fragment_news_base_pullLay), true);
         Host.runUntil(main, 5000, a -> list.getAdapter().getCount() > 3);
         assertEquals("冷库节能改造案例", titles(list, tv).get(3));
-        pullUp(main.findViewById(R.id.fragment_news_base_pullLay));
+        pull(main.findViewById(R.id.fragment_news_base_pullLay), true);
         awaitToast(main, "别拉了，没有更多了");
         assertEquals(4, list.getAdapter().getCount());
+        // a pull down starts again from the first page
+        pull(main.findViewById(R.id.fragment_news_base_pullLay), false);
+        Host.runUntil(main, 5000, a -> list.getAdapter().getCount() == 3);
+        assertEquals("[冷链物流标准发布, 生鲜电商的冷链难题, 疫苗运输全程监控]", titles(list, tv).toString());
     }
 
     /** Shared share-board reports, and the link of the last share (the stand-in keeps what the app handed it). */
@@ -266,7 +276,7 @@ public class ContentJobsTest {
         Host.runUntil(comments, 10000, a -> list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
         View pull = comments.findViewById(R.id.news_comments_pulllay);
-        pullUp(pull);
+        pull(pull, true);
         Host.runUntil(comments, 5000, a -> list.getAdapter().getCount() > 3);
         assertTrue(list.getAdapter().getCount() > 3);
 
@@ -285,6 +295,22 @@ public class ContentJobsTest {
         input.setText(text + "!");
         click(comments, R.id.news_comment_commitComment_btn);
         awaitToast(comments, "操作频繁");
+    }
+
+    @Test
+    public void anArticleWithoutCommentsSaysSo() {
+        Activity detail = Host.launch(new Intent(context, NewsDetailActivity.class).putExtra("aid", 2));
+        TextView praised = (TextView) detail.findViewById(R.id.newsdetail_praised_peopleNum_tv);
+        Host.runUntil(detail, 10000, a -> praised.getText().toString().startsWith("已有"));
+        assertEquals("已有0人觉得很赞", praised.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.newsdetail_noHotComments).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.newsdetail_more_comments_btn).getVisibility());
+
+        Activity comments = Host.launch(new Intent(context, NewsCommentActivity.class).putExtra("aid", 2));
+        View hint = comments.findViewById(R.id.news_comment_nocomment_hint_tv);
+        Host.runUntil(comments, 10000, a -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(View.GONE, comments.findViewById(R.id.news_comments_pulllay).getVisibility());
     }
 
     @Test
@@ -357,6 +383,13 @@ public class ContentJobsTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+        myobj.androidQQ("10000");
+        assertEquals("您还没有安装QQ", ShadowToast.getTextOfLatestToast());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(context.getPackageManager()).installPackage(qq);
+        myobj.androidQQ("10000");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10000", shadowOf(main).getNextStartedActivity().getDataString());
         myobj.PicImg();
         assertEquals("调用头像", ShadowToast.getTextOfLatestToast());
 
