@@ -568,6 +568,7 @@ public class MainActivityOpti extends BaseActivity implements RefreshListener {
             }
         }
     }
+
     /**
      * The shop and community pages' myobj.back() (WebInterface, on the page's JavaScript thread): 1 walks back
      * in the web page of the tab shown.

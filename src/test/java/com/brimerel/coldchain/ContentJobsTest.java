@@ -162,9 +162,10 @@ public class ContentJobsTest {
         assertEquals("[冷链物流标准发布, 生鲜电商的冷链难题, 疫苗运输全程监控]", titles(list, tv).toString());
     }
 
-    /** Shared share-board reports, and the link of the last share (the stand-in keeps what the app handed it). */
+    /** The platforms the share stand-in reported as shared to. */
     private final List<SHARE_MEDIA> shared = new ArrayList<SHARE_MEDIA>();
 
+    /** The link of the last share: the stand-in keeps the share content the app handed it. */
     private static String sharedLink() throws Exception {
         java.lang.reflect.Field media = SocialSharing.shareController.getClass().getDeclaredField("shareMedia");
         media.setAccessible(true);
@@ -177,20 +178,20 @@ public class ContentJobsTest {
     @Test
     public void anArticleIsReadPraisedCollectedCommentedAndShared() throws Exception {
         Activity main = mainScreen();
-        Activity detail = openRow(main, newsList(main, 0), 0, NewsDetailActivity.class);
-        assertEquals(1, detail.getIntent().getIntExtra("aid", 0));
+        // the newest of 冷链技术: an article only this test touches
+        Activity detail = openRow(main, newsList(main, 1), 0, NewsDetailActivity.class);
+        assertEquals(701, detail.getIntent().getIntExtra("aid", 0));
         TextView praised = (TextView) detail.findViewById(R.id.newsdetail_praised_peopleNum_tv);
         Host.runUntil(detail, 10000, a -> praised.getText().toString().startsWith("已有"));
         assertEquals("已有1人觉得很赞", praised.getText().toString());
         ListView related = (ListView) detail.findViewById(R.id.newsdetail_relative_articles_lv);
-        assertEquals("[生鲜电商的冷链难题, 疫苗运输全程监控]", titles(related, R.id.listitem_related_article_title_tv).toString());
+        assertEquals("[温度探头的校准方法]", titles(related, R.id.listitem_related_article_title_tv).toString());
         ListView hot = (ListView) detail.findViewById(R.id.newsdetail_hotComments_lv);
-        assertTrue(hot.getAdapter().getCount() > 0);
 
         // the article body is the content site's page; when it has loaded, the article replaces the loading animation
         WebView body = (WebView) detail.findViewById(R.id.wv_content);
         String page = shadowOf(body).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("http://m.news.example/mobile.php?") && page.contains("&aid=1&") && page.contains("m=0"));
+        assertTrue(page, page.startsWith("http://m.news.example/mobile.php?") && page.contains("&aid=701&") && page.contains("m=0"));
         assertEquals(View.GONE, detail.findViewById(R.id.newsdetail_main_scrollview).getVisibility());
         shadowOf(body).getWebViewClient().onPageFinished(body, page);
         Host.runUntil(detail, 200, a -> false);
@@ -206,17 +207,21 @@ public class ContentJobsTest {
         click(detail, R.id.newsdetail_collect_img);
         assertEquals("您已经收藏过该文章了", ShadowToast.getTextOfLatestToast());
 
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.newsdetail_noHotComments).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.newsdetail_more_comments_btn).getVisibility());
         String text = "温度记录很重要 " + System.nanoTime();
         ((EditText) detail.findViewById(R.id.newsdetail_commitComment_et)).setText(text);
         click(detail, R.id.newsdetail_commitComment_btn);
         awaitToast(detail, "评论成功");
         Host.runUntil(detail, 5000, a -> text.equals(firstComment(hot)));
         assertEquals(text, firstComment(hot));
+        assertEquals(View.GONE, detail.findViewById(R.id.newsdetail_noHotComments).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.newsdetail_more_comments_btn).getVisibility());
 
         click(detail, R.id.newsdetail_more_comments_btn);
         Intent more = shadowOf(detail).getNextStartedActivity();
         assertEquals(NewsCommentActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals(1, more.getIntExtra("aid", 0));
+        assertEquals(701, more.getIntExtra("aid", 0));
 
         SocialSharing.setSnsPostListener(new SocializeListeners.SnsPostListener() {
             @Override
@@ -234,7 +239,7 @@ public class ContentJobsTest {
         assertTrue(board.getContentView().findViewById(R.id.share_wechat_friends).performClick());
         Host.runUntil(detail, 2000, a -> !shared.isEmpty());
         assertEquals("[WEIXIN]", shared.toString());
-        assertEquals(URLs.APP_STORE_HOST_DIZCUZ + "mobile.php?do=all&=&m=0&mod=view&aid=1&script=portal", sharedLink());
+        assertEquals(URLs.APP_STORE_HOST_DIZCUZ + "mobile.php?do=all&=&m=0&mod=view&aid=701&script=portal", sharedLink());
     }
 
     private static String firstComment(ListView list) {
@@ -251,11 +256,11 @@ public class ContentJobsTest {
         TextView title = (TextView) pic.findViewById(R.id.title_tv);
         TextView caption = (TextView) pic.findViewById(R.id.newsdetail_pic_descontent_tv);
         Host.runUntil(pic, 10000, a -> title.getText().toString().contains("/"));
-        assertEquals("1/3", title.getText().toString());
-        assertEquals("出厂装箱", caption.getText().toString());
+        assertEquals("1/2", title.getText().toString());
+        assertEquals("门封检查", caption.getText().toString());
         ((ViewPager) pic.findViewById(R.id.newsdetail_pic_vp)).setCurrentItem(1);
-        assertEquals("2/3", title.getText().toString());
-        assertEquals("冷藏车运输", caption.getText().toString());
+        assertEquals("2/2", title.getText().toString());
+        assertEquals("探头读数", caption.getText().toString());
 
         // the demo user praised this one before: the screen knows it from the server
         click(pic, R.id.newsdetail_pic_praise_img);
@@ -265,7 +270,7 @@ public class ContentJobsTest {
         click(pic, R.id.newsdetail_pic_comment_img);
         Intent comments = shadowOf(pic).getNextStartedActivity();
         assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(6, comments.getIntExtra("aid", 0));
+        assertEquals(702, comments.getIntExtra("aid", 0));
     }
 
     @Test
@@ -295,22 +300,13 @@ public class ContentJobsTest {
         input.setText(text + "!");
         click(comments, R.id.news_comment_commitComment_btn);
         awaitToast(comments, "操作频繁");
-    }
 
-    @Test
-    public void anArticleWithoutCommentsSaysSo() {
-        Activity detail = Host.launch(new Intent(context, NewsDetailActivity.class).putExtra("aid", 2));
-        TextView praised = (TextView) detail.findViewById(R.id.newsdetail_praised_peopleNum_tv);
-        Host.runUntil(detail, 10000, a -> praised.getText().toString().startsWith("已有"));
-        assertEquals("已有0人觉得很赞", praised.getText().toString());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.newsdetail_noHotComments).getVisibility());
-        assertEquals(View.GONE, detail.findViewById(R.id.newsdetail_more_comments_btn).getVisibility());
-
-        Activity comments = Host.launch(new Intent(context, NewsCommentActivity.class).putExtra("aid", 2));
-        View hint = comments.findViewById(R.id.news_comment_nocomment_hint_tv);
-        Host.runUntil(comments, 10000, a -> hint.getVisibility() == View.VISIBLE);
+        // an article nobody has commented on
+        Activity none = Host.launch(new Intent(context, NewsCommentActivity.class).putExtra("aid", 2));
+        View hint = none.findViewById(R.id.news_comment_nocomment_hint_tv);
+        Host.runUntil(none, 10000, a -> hint.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals(View.GONE, comments.findViewById(R.id.news_comments_pulllay).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.news_comments_pulllay).getVisibility());
     }
 
     @Test
