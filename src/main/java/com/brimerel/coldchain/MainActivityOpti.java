@@ -30,6 +30,7 @@ import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.common.utils.VideoSignUtil;
 import com.brimerel.coldchain.main.activity.DialogVersionActivity;
 import com.brimerel.coldchain.main.bean.User;
+import com.brimerel.coldchain.monitoringcenter.fragment.DetectorFragment;
 import com.brimerel.coldchain.monitoringcenter.activity.VideoListActivity;
 import com.brimerel.coldchain.monitoringcenter.bean.VideoBean;
 import com.brimerel.coldchain.personcenter.activity.PersonalCenterActivity;
@@ -546,6 +547,15 @@ public class MainActivityOpti extends BaseActivity {
             e.printStackTrace();
         }
         return user;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // DetectorAdapter opens the detail screen with 205; it answers 105 after a change.
+        if (requestCode == 205 && resultCode == 105) {
+            DetectorFragment.detectorFragment.refresh(1);
+        }
     }
 
     public class VideoLoginThread extends Thread {

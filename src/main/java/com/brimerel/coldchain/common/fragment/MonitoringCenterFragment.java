@@ -49,6 +49,10 @@ public class MonitoringCenterFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            isAddDevice = getArguments().getBoolean("isAddDevice");
+            parceArguments();
+        }
         View view;
         view = inflater.inflate(R.layout.fragment_monitoringcenter, null);
         monitoringCenterView = (LinearLayout) view.findViewById(R.id.monitoring_center_ll);

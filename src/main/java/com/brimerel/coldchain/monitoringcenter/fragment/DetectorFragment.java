@@ -100,8 +100,8 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
 
     @Override
     public void refresh(int fromWhere) {
-        // 1 reloads the groups without the all-devices load, then the selected group's devices. 2
-        // reloads the groups, and that chains a load of all devices (-1).
+        // 1 reloads the groups without the device load, then the selected group's devices. 2
+        // reloads the groups, and that chains a load of the selected group's devices.
         switch (fromWhere) {
             case 1:
                 getDeviceGroupList(false);
@@ -119,8 +119,8 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detector_fragment, null);
         detectorFragment = this;
-        // Passing true makes the group response chain getDeviceList(-1), so the device list loads
-        // only after the groups are parsed.
+        // Passing true makes the group response chain getDeviceList(selectedGroupId), so the
+        // device list loads only after the groups are parsed.
         getDeviceGroupList(true);
         // Safe to call before initView: groupRl is read only inside the delayed runnable, after
         // initView has set it.
@@ -142,7 +142,6 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
                 pullLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            getDeviceList(MainActivityOpti.selectedGroupId);
             mTvGroupTitle.setText(MainActivityOpti.selectedGroupName);
         }
         // The adapter wraps the shared mDetectorList; callbacks change that list in place and then
@@ -235,8 +234,8 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ChooseNoteamDetectorActivity.class);
                 intent.putExtra("fromWhere", 1);
-                Log.e("CurrentGroupId+", mCurrentGroupId + "");
-                intent.putExtra("mCurrentGroupId", mCurrentGroupId);
+                Log.e("CurrentGroupId+", MainActivityOpti.selectedGroupId + "");
+                intent.putExtra("mCurrentGroupId", MainActivityOpti.selectedGroupId);
                 startActivityForResult(intent, REQUEST_CHOOSE_NOTEAM_DETECTOR_CODE);
             }
         });
@@ -667,9 +666,9 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
                         mDetectorGroupList.clear();
                         mDetectorGroupList.addAll(detectorGroupList.parseDetectorGroupList(t));
                         // With false, only the group list is refreshed and the device list stays
-                        // as it is.
+                        // as it is; with true the selected group's devices are loaded.
                         if (getAllDetectorList) {
-                            getDeviceList(-1);
+                            getDeviceList(MainActivityOpti.selectedGroupId);
                         }
                         Log.e("detectorGroupList", t + "");
                     }
