@@ -270,6 +270,8 @@ public class MonitoringJobsTest {
         awaitRow(list, lv, "冷库1号探头");
         assertEquals(normal, lv.getAdapter().getCount());
         assertTrue(rows(lv).get(rowOf(lv, "冷库1号探头")).contains("一号冷库"));
+        list = Host.runUntil(list, 3000, a -> Host.texts(a).contains("4.2 ℃"));
+        assertTrue(Host.texts(list), Host.texts(list).contains("4.2 ℃"));
         // all on one page: a pull for more says so
         pullUp(list.findViewById(R.id.detector_list_pulllay));
         awaitToast(list, "别拉了,没有更多了");
@@ -326,6 +328,9 @@ public class MonitoringJobsTest {
         assertTrue(rows(lv).get(rowOf(lv, "冷库1号探头")).contains("正常"));
         assertTrue(rows(lv).get(rowOf(lv, "冷藏车A")).contains("报警"));
         assertEquals(4, lv.getAdapter().getCount());
+        // a device with a position shows its address
+        Host.runUntil(main, 3000, a -> Host.texts(a).contains("31.25230°N 121.50100°E"));
+        assertTrue(Host.texts(main), Host.texts(main).contains("31.25230°N 121.50100°E"));
         // the next page comes with a pull, until there is no more
         pullUp(main.findViewById(R.id.detector_pulllay));
         awaitRow(main, lv, "备用冷柜");
