@@ -25,7 +25,6 @@ import com.brimerel.coldchain.monitoringcenter.activity.DetectorSearchActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DialogEditTeam;
 import com.brimerel.coldchain.monitoringcenter.activity.EditTeamsActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.MonitoringDetailsActivity;
-import com.brimerel.coldchain.monitoringcenter.fragment.DetectorFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -358,6 +357,13 @@ public class MonitoringJobsTest {
         awaitRow(main, again, "冷库2号探头");
         assertEquals("一号冷库", text(main, R.id.detector_fragment_equipmengroupe_title));
         assertEquals(2, again.getAdapter().getCount());
+
+        // "全部设备" in the popup goes back to all devices
+        popupGroups(main);
+        assertTrue(latestPopup().getContentView().findViewById(R.id.popwindow_allDetector).performClick());
+        awaitRow(main, again, "冷藏车A");
+        assertEquals("全部设备", text(main, R.id.detector_fragment_equipmengroupe_title));
+        assertEquals(-1, MainActivityOpti.selectedGroupId);
     }
 
     @Test
@@ -455,15 +461,15 @@ public class MonitoringJobsTest {
         clickRow(ungrouped, "展示冷柜");
         assertEquals("下一步", text(choose, R.id.right_tv));
         click(choose, R.id.right_tv);
-        Activity name_ = Host.runUntil(choose, 5000, CommonEditActivity.class);
-        assertTrue(name_ instanceof CommonEditActivity);
-        click(name_, R.id.right_tv);
+        Activity naming = Host.runUntil(choose, 5000, CommonEditActivity.class);
+        assertTrue(naming instanceof CommonEditActivity);
+        click(naming, R.id.right_tv);
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) name_.findViewById(R.id.common_edit_input_ed)).setText(name);
-        click(name_, R.id.right_tv);
-        Host.runUntil(name_, 10000, Activity::isFinishing);
+        ((EditText) naming.findViewById(R.id.common_edit_input_ed)).setText(name);
+        click(naming, R.id.right_tv);
+        Host.runUntil(naming, 10000, Activity::isFinishing);
         try {
-            assertTrue(name_.isFinishing());
+            assertTrue(naming.isFinishing());
             assertTrue(choose.isFinishing());
             assertTrue(edit.isFinishing());
             ListView lv = list(main, R.id.detector_fragment_listview);
@@ -604,7 +610,6 @@ public class MonitoringJobsTest {
         main(EMPTY_PHONE);
         Intent intent = new Intent(context, MainActivity.class).putExtra("fromWhere", 3);
         Activity legacy = Host.launch(intent);
-        View panel = legacy.findViewById(R.id.add_device_rl);
         legacy = Host.runUntil(legacy, 10000, a -> a.findViewById(R.id.add_device_rl) != null && a.findViewById(R.id.add_device_rl).isShown());
         assertNotNull(legacy.findViewById(R.id.add_device_rl));
         assertTrue(legacy.findViewById(R.id.add_device_rl).isShown());
