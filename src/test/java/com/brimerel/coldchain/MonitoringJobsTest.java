@@ -345,7 +345,7 @@ public class MonitoringJobsTest {
         // a group from the title's popup
         ListView groups = popupGroups(main);
         clickRow(groups, "一号冷库");
-        Host.runUntil(main, 10000, a -> rowOf(lv, "冷藏车A") < 0 && rowOf(lv, "冷库2号探头") >= 0);
+        Host.runUntil(main, 10000, a -> rowOf(lv, "冷藏车A") < 0 && rowOf(lv, "冷库1号探头") >= 0 && rowOf(lv, "冷库2号探头") >= 0);
         assertEquals("一号冷库", text(main, R.id.detector_fragment_equipmengroupe_title));
         assertEquals(Arrays.asList(true, true, false), Arrays.asList(rowOf(lv, "冷库1号探头") >= 0, rowOf(lv, "冷库2号探头") >= 0, rowOf(lv, "冷藏车A") >= 0));
 
@@ -383,7 +383,7 @@ public class MonitoringJobsTest {
         clickRow(found, "一号冷库");
         returnResult(main, search);
         ListView lv = list(main, R.id.detector_fragment_listview);
-        Host.runUntil(main, 10000, a -> rowOf(lv, "冷藏车A") < 0 && rowOf(lv, "冷库2号探头") >= 0);
+        Host.runUntil(main, 10000, a -> rowOf(lv, "冷藏车A") < 0 && rowOf(lv, "冷库1号探头") >= 0 && rowOf(lv, "冷库2号探头") >= 0);
         assertEquals("一号冷库", text(main, R.id.detector_fragment_equipmengroupe_title));
         assertEquals(-1, rowOf(lv, "冷藏车A"));
 
