@@ -1,6 +1,6 @@
 // Stand-in server part: the app backend's api/user/*, api/version, api/device/*, api/controller/* and the avatar
 // upload, answered from the stub server's state with the {"code","msg",...} envelope ("1" ok, "0" failure,
-// "-1" not logged in).
+// "-1" not logged in), and the video cloud's token request (open.ys7.com api/method).
 package server;
 
 import org.json.JSONArray;
@@ -36,6 +36,7 @@ class Api {
             case "user/forgetPassword": return forgetPassword(r);
             case "user/logout": return logout(r);
             case "version": return version(r);
+            case "method": if (r.host.equals("open.ys7.com")) return ezvizToken(r);
         }
         JSONObject u = sessionUser(r);
         if (u == null) return env("-1", "请先登录");
@@ -639,5 +640,38 @@ class Api {
         String number = d.getString("number");
         if (number.length() < 12) return fail("该设备未绑定地址");
         return ok("").put("number", number.substring(0, 11) + "," + number.substring(11));
+    }
+
+    // ---------------------------------------------------------------- video cloud (open.ys7.com)
+
+    /**
+     * The video cloud's signed token request: {"id","system":{"key","sign","time"},"method","params":{"phone"}}.
+     * A token is issued for a phone that some user has as ezUserName (the bound video account).
+     */
+    private static JSONObject ezvizToken(Req r) throws Exception {
+        JSONObject request;
+        try {
+            request = new JSONObject(r.body);
+        } catch (Exception e) {
+            return ezvizResult(null, "10001", "参数错误", null);
+        }
+        Object id = request.opt("id");
+        JSONObject system = request.optJSONObject("system");
+        if (system == null || system.optString("sign").isEmpty() || system.optString("key").isEmpty()) {
+            return ezvizResult(id, "10002", "签名参数错误", null);
+        }
+        if (!"token/getAccessToken".equals(request.optString("method"))) return ezvizResult(id, "10004", "方法不存在", null);
+        JSONObject params = request.optJSONObject("params");
+        String phone = params == null ? "" : params.optString("phone").trim();
+        JSONObject u = phone.isEmpty() ? null : find("users", "ezUserName", phone);
+        if (u == null) return ezvizResult(id, "20002", "该手机号未注册萤石账号", null);
+        long expire = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
+        return ezvizResult(id, "200", "操作成功!", new JSONObject().put("accessToken", token()).put("expireTime", expire));
+    }
+
+    private static JSONObject ezvizResult(Object id, String code, String msg, JSONObject data) throws Exception {
+        JSONObject result = new JSONObject().put("code", code).put("msg", msg);
+        if (data != null) result.put("data", data);
+        return new JSONObject().put("id", id == null ? JSONObject.NULL : id).put("result", result);
     }
 }

@@ -22,6 +22,8 @@ class Req {
     final boolean https;
     final String host;
     final String path;
+    /** The request body as text (a JSON body has no form parameters). */
+    final String body;
     final Map<String, String> params = new HashMap<String, String>();
     final Map<String, byte[]> files = new HashMap<String, byte[]>();
     final Map<String, String> cookies = new HashMap<String, String>();
@@ -36,6 +38,7 @@ class Req {
         path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         parseForm(ex.getRequestURI().getRawQuery(), true);
         byte[] body = readAll(ex.getRequestBody());
+        this.body = new String(body, StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);

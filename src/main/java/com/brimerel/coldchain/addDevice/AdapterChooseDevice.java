@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Grid adapter for device models; tapping a cell opens EquipmentInfoActivity for that model,
- * carrying the add type and device number given at construction.
+ * carrying the add type, device number and binding address given at construction.
  */
 public class AdapterChooseDevice extends BaseAdapter {
 
@@ -26,15 +26,17 @@ public class AdapterChooseDevice extends BaseAdapter {
     private List<MultipleModel> mMultipleModelList;
     private int addType;
     private String deviceNum;
+    private String bindingAddress;
 
     public AdapterChooseDevice(Context context, List<MultipleModel> mDetectorTypeList, int addType,
-            String deviceNum) {
+            String deviceNum, String bindingAddress) {
         this.context = context;
         // The list is kept by reference, so items the caller adds later appear after
         // notifyDataSetChanged.
         this.mMultipleModelList = mDetectorTypeList;
         this.addType = addType;
         this.deviceNum = deviceNum;
+        this.bindingAddress = bindingAddress;
     }
 
     @Override
@@ -134,6 +136,7 @@ public class AdapterChooseDevice extends BaseAdapter {
                 Intent intent = new Intent(context, EquipmentInfoActivity.class);
                 intent.putExtra("addType", addType);
                 intent.putExtra("deviceNumber", deviceNum);
+                intent.putExtra("bindingAddress", bindingAddress);
                 // Always true from this grid; modelId below identifies which model was tapped.
                 intent.putExtra("isMultiple", true);
                 intent.putExtra("modelId", mMultipleModelList.get(position).getModelId());

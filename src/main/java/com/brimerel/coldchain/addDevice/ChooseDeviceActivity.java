@@ -40,6 +40,7 @@ public class ChooseDeviceActivity extends BaseActivity {
     private List<MultipleModel> mMultipleModelList = new ArrayList<MultipleModel>();
     private int addType = -1;
     private String deviceNum;
+    private String bindingAddress;
 
     @Override
     public void setRootView() {
@@ -64,6 +65,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         if (getIntent().getStringExtra("deviceNumber")!=null) {
             deviceNum = getIntent().getStringExtra("deviceNumber");
         }
+        bindingAddress = getIntent().getStringExtra("bindingAddress");
     }
 
     @Override
@@ -78,7 +80,7 @@ public class ChooseDeviceActivity extends BaseActivity {
         // parceIntent has run by now, so addType and deviceNum are the intent values or their
         // defaults.
         deviceAdapter = new AdapterChooseDevice(this,
-                mMultipleModelList,addType,deviceNum);
+                mMultipleModelList,addType,deviceNum,bindingAddress);
         mGridDevice.setAdapter(deviceAdapter);
     }
 

@@ -231,7 +231,9 @@ public class EquipmentInfoActivity extends BaseActivity implements View.OnClickL
                         HomePageFragment.homePageFragment.refresh(2);
                         //关闭所有的添加设备页面
                         AddDeviceActivity.addDeviceActivity.finish();
-                        HandAddDeviceActivity.handAddDeviceActivity.finish();
+                        if (HandAddDeviceActivity.handAddDeviceActivity != null) {
+                            HandAddDeviceActivity.handAddDeviceActivity.finish();
+                        }
                         //finish自己
                         EquipmentInfoActivity.this.finish();
                     }

@@ -504,7 +504,7 @@ public class ApiDevice {
 
 	public static void getDetetorBindAddress(String deviceSerialNum, FHttpCallBack fHttpCallBack) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("deviceId ", deviceSerialNum);
+		params.put("deviceId", deviceSerialNum);
 		String url = URLs.GET_DETECTOR_BINDING_ADDRESS;
 		AppContext.http.post(url, params, fHttpCallBack);
 		

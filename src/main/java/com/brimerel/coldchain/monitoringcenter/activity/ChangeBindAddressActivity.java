@@ -50,5 +50,10 @@ public class ChangeBindAddressActivity extends BaseActivity {
 	@Override
 	public void widgetClick(View v) {
 		super.widgetClick(v);
+		switch (v.getId()) {
+			case R.id.left_img:
+				finish();
+				break;
+		}
 	}
 }
