@@ -405,6 +405,7 @@ class Api {
         JSONObject d = device(u, r.i("deviceId", 0));
         JSONObject c = d == null ? null : channel(d, r.i("channelId", 0));
         if (c == null) return fail("设备或通道不存在");
+        report(d, c);
         long start, end;
         try {
             start = parseTime(r.p("startTime", ""));
@@ -431,6 +432,18 @@ class Api {
                 .put("coordinateAxis", c.getInt("coordinateAxis")).put("maxValue", max).put("minValue", min)
                 .put("typeName", c.getString("typeName")).put("unit", c.getString("unit")).put("channelId", c.getInt("id"))
                 .put("channelName", c.getString("name")).put("alarmRules", rules).put("datas", datas);
+    }
+
+    /**
+     * A probe that is online and paid up goes on reporting once a step: the readings it took since its last one (the
+     * same value) are added before its history is read.
+     */
+    private static void report(JSONObject d, JSONObject c) throws Exception {
+        JSONArray history = c.getJSONArray("history");
+        long now = System.currentTimeMillis(), step = db.getInt("historyStepMinutes") * 60000L;
+        if (d.getInt("status") == 1 || d.getInt("status") == 4 || history.length() == 0 || parseTime(d.getString("expiry")) < now) return;
+        JSONArray last = history.getJSONArray(history.length() - 1);
+        for (long t = last.getLong(0) + step; t <= now; t += step) history.put(new JSONArray().put(t).put(last.getDouble(1)));
     }
 
     private static JSONObject gps(Req r, JSONObject u) throws Exception {

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavalix.widget.wheelpicker.ui.DatePickerDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +113,7 @@ public class DetectorJobsTest {
         return activity;
     }
 
-    private static Activity await(Activity activity, java.util.function.Predicate<Activity> done) {
+    private static Activity await(Activity activity, Predicate<Activity> done) {
         activity = Host.runUntil(activity, 10000, done);
         assertTrue(done.test(activity));
         return activity;
@@ -276,13 +285,21 @@ public class DetectorJobsTest {
         Host.runUntil(activity, 1500, a -> false);
         ListView list = activity.findViewById(R.id.monitoring_data_lv);
         assertTrue(list.isShown());
-        // today's readings: the probe's last ones, one each 10 minutes, none before midnight
-        String newest = text(list.getAdapter().getView(0, null, list), R.id.item_channel_time_tv);
-        int today = Math.min(12, (Integer.parseInt(newest.substring(11, 13)) * 60 + Integer.parseInt(newest.substring(14, 16))) / 10 + 1);
-        assertEquals(today, count(list));
-        java.util.List<Double> readings = java.util.Arrays.asList(4.2, 4.5, 4.1, 3.9, 4.0, 4.4, 4.6, 4.3, 4.1, 4.0, 3.8, 4.2).subList(12 - today, 12);
-        assertEquals(String.valueOf(java.util.Collections.max(readings)), text(activity, R.id.history_channel_data_high_tv));
-        assertEquals(String.valueOf(java.util.Collections.min(readings)), text(activity, R.id.history_channel_data_low_tv));
+        // today's readings, and their highest and lowest
+        List<Double> values = new ArrayList<>();
+        String day = text(activity, R.id.history_start_date_tv).substring(0, 10);
+        for (int i = 0; i < count(list); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(day, text(row, R.id.item_channel_time_tv).substring(0, 10));
+            values.add(Double.valueOf(text(row, R.id.item_channel_value_tv)));
+        }
+        assertFalse(values.isEmpty());
+        // past the first hour of the day, today's readings reach back before this hour
+        String hour = new SimpleDateFormat("yyyy-MM-dd HH:00:00").format(new Date());
+        String oldest = text(list.getAdapter().getView(count(list) - 1, null, list), R.id.item_channel_time_tv);
+        assertTrue(hour.endsWith(" 00:00:00") || oldest.compareTo(hour) < 0);
+        assertEquals(String.valueOf(Collections.max(values)), text(activity, R.id.history_channel_data_high_tv));
+        assertEquals(String.valueOf(Collections.min(values)), text(activity, R.id.history_channel_data_low_tv));
         assertEquals("℃", text(activity, R.id.history_channel_data_type_tv1));
 
         // a range picked in the date picker must start before it ends
@@ -456,7 +473,7 @@ public class DetectorJobsTest {
         Activity hand = Host.runUntil(add, 5000, HandAddDeviceActivity.class);
         assertTrue(hand instanceof HandAddDeviceActivity);
         // the detector page of the pager (the controller page has views of the same ids)
-        android.support.v4.view.ViewPager pager = hand.findViewById(R.id.vp_view);
+        ViewPager pager = hand.findViewById(R.id.vp_view);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).findViewById(R.id.hand_add_view_pager_chooseMultiple_checkbox) != null) page = pager.getChildAt(i);
@@ -485,7 +502,7 @@ public class DetectorJobsTest {
         addButton.performClick();
         Activity choose = Host.runUntil(hand, 5000, ChooseDeviceActivity.class);
         assertTrue(choose instanceof ChooseDeviceActivity);
-        android.widget.GridView grid = choose.findViewById(R.id.choose_device_grid);
+        GridView grid = choose.findViewById(R.id.choose_device_grid);
         await(choose, a -> grid.getAdapter().getCount() == 2);
         View model = grid.getAdapter().getView(0, null, grid);
         assertEquals("温湿度记录仪 TH-2", text(model, R.id.griditem_choosedevice_name));
@@ -537,7 +554,7 @@ public class DetectorJobsTest {
     /** An NV21 camera frame (Y plane, then chroma) showing the code. */
     private static byte[] luminance(BitMatrix code, int width, int height) {
         byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 0xff);
+        Arrays.fill(frame, (byte) 0xff);
         for (int y = 0; y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
                 if (code.get(x, y)) frame[y * width + x] = 0;
