@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -40,6 +41,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavalix.widget.wheelpicker.ui.DatePickerDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -457,6 +459,15 @@ public class DetectorJobsTest {
         return add;
     }
 
+    /** The page of the hand-add pager that holds this view (the two pages have views of the same ids). */
+    private static View page(Activity hand, int id) {
+        ViewPager pager = hand.findViewById(R.id.vp_view);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(id) != null) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page");
+    }
+
     /** Names the device on the info screen and adds it; the add screens close and the list shows it. */
     private void finishAdding(Activity info, Activity add, String name) {
         type(info, R.id.add_equipment_name_edit, name);
@@ -472,17 +483,11 @@ public class DetectorJobsTest {
         click(add, R.id.add_device_hand_img);
         Activity hand = Host.runUntil(add, 5000, HandAddDeviceActivity.class);
         assertTrue(hand instanceof HandAddDeviceActivity);
-        // the detector page of the pager (the controller page has views of the same ids)
-        ViewPager pager = hand.findViewById(R.id.vp_view);
-        View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).findViewById(R.id.hand_add_view_pager_chooseMultiple_checkbox) != null) page = pager.getChildAt(i);
-        }
-        assertNotNull(page);
+        View page = page(hand, R.id.hand_add_view_pager_chooseMultiple_checkbox);
         EditText number = page.findViewById(R.id.hand_add_view_pager_edit);
         View addButton = page.findViewById(R.id.hand_add_view_pager_btn);
 
-        // an empty number is refused on the screen, an unknown or taken one by the server
+        // an empty number is refused on the screen, a taken one by the server
         assertTrue(addButton.performClick());
         assertEquals("请输入正确序列号", ShadowToast.getTextOfLatestToast());
         number.setText("TH2016030001");
@@ -521,6 +526,44 @@ public class DetectorJobsTest {
         Activity more = Host.runUntil(detail, 5000, DeviceMoreActivity.class);
         await(more, a -> "13812345679".equals(text(a, R.id.device_more_change_binding_address_mainEngine_tv)));
         assertEquals("002", text(more, R.id.device_more_change_binding_address_auxliary_tv));
+    }
+
+    @Test
+    public void aControllerIsAddedByItsPhoneNumber() throws Exception {
+        Activity add = addDeviceScreen();
+        click(add, R.id.add_device_hand_img);
+        Activity hand = Host.runUntil(add, 5000, HandAddDeviceActivity.class);
+        View page = page(hand, R.id.add_control_phone_number_tv);
+        EditText phone = page.findViewById(R.id.hand_add_view_pager_edit);
+        View addButton = page.findViewById(R.id.hand_add_view_pager_btn);
+        assertTrue(addButton.performClick());
+        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+
+        // the server checks the number's form
+        phone.setText("1381234");
+        addButton.performClick();
+        Activity info = Host.runUntil(hand, 5000, EquipmentInfoActivity.class);
+        assertEquals("1381234", text(info, R.id.control_photo_number_tv));
+        type(info, R.id.add_equipment_name_edit, "冷库门控");
+        click(info, R.id.equipment_info_commit_btn);
+        awaitToast(info, "手机号码格式不正确");
+
+        phone.setText("139" + String.format("%08d", System.nanoTime() % 100000000L));
+        addButton.performClick();
+        info = Host.runUntil(hand, 5000, EquipmentInfoActivity.class);
+        type(info, R.id.add_equipment_name_edit, "冷库门控");
+        click(info, R.id.equipment_info_commit_btn);
+        // on success the older main screen opens on the monitoring tab
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        assertEquals("控制器添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("fromWhere", 0));
     }
 
     @Test
