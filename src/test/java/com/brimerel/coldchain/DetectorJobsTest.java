@@ -153,7 +153,8 @@ public class DetectorJobsTest {
     }
 
     private static View row(Activity activity, ListView list, int textId, String text) {
-        return list.getAdapter().getView(position(activity, list, textId, text), null, list);
+        int position = position(activity, list, textId, text);
+        return list.getAdapter().getView(position, null, list);
     }
 
     private static int count(ListView list) {
