@@ -346,7 +346,7 @@ public class DetectorJobsTest {
     // ---------------------------------------------------------------- 21 GPS
 
     @Test
-    public void gpsTabShowsThePositionAndTodaysTrack() {
+    public void gpsTabShowsThePositionAndTheWeeksTrack() {
         Activity activity = detail(TRUCK);
         tab(activity, R.id.monitoring_lay_gps, R.id.gps_now_location_tv);
         await(activity, a -> text(a, R.id.gps_now_location_tv).length() > 0);
@@ -354,7 +354,8 @@ public class DetectorJobsTest {
         assertNotEquals("无GPS信息", here);
 
         ShadowToast.reset();
-        click(activity, R.id.gps_search_time_day_tv);
+        // the week's range, so that a server started just after midnight still has a track
+        click(activity, R.id.gps_search_time_week_tv);
         await(activity, a -> a.findViewById(R.id.gps_history_location_ll).isShown()
                 && text(a, R.id.gps_location_start_tv).length() > 0 && text(a, R.id.gps_location_end_tv).length() > 0);
         // the track ends where the device is now, and starts elsewhere
