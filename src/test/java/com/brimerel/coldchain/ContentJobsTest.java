@@ -23,7 +23,6 @@ import com.brimerel.coldchain.common.api.URLs;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.community.activity.CommunitySecondActivity;
 import com.brimerel.coldchain.login.activity.LoginActivity;
-import com.brimerel.coldchain.main.activity.LaunchActivity;
 import com.brimerel.coldchain.news.activity.NewsCommentActivity;
 import com.brimerel.coldchain.news.activity.NewsDetailActivity;
 import com.brimerel.coldchain.news.activity.NewsDetailPicActivity;
@@ -44,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brimerel.coldchain.Host.click;
+import static com.brimerel.coldchain.Host.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +57,7 @@ public class ContentJobsTest {
 
     @Before
     public void setUp() {
-        Host.startServer();
-        context = RuntimeEnvironment.getApplication();
-        LaunchActivity.isLogin = false;
-        LaunchActivity.mLoginPostOver = false;
+        context = Host.prepare();
     }
 
     @After
@@ -68,19 +66,9 @@ public class ContentJobsTest {
         SocialSharing.setSnsPostListener(null);
     }
 
-    private static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-    }
-
     private static void tab(Activity main, int id) {
         click(main, id);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Activity awaitToast(Activity activity, String text) {
-        activity = Host.runUntil(activity, 10000, a -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-        return activity;
     }
 
     private Activity mainScreen() {

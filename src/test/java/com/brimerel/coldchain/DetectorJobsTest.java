@@ -26,7 +26,6 @@ import com.brimerel.coldchain.addDevice.activity.HandAddDeviceActivity;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.iimzxing.view.MipcaActivityCapture;
 import com.brimerel.coldchain.login.activity.LoginActivity;
-import com.brimerel.coldchain.main.activity.LaunchActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.ChangeBindAddressActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DetectorManageRuleActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DetectorSearchActivity;
@@ -59,6 +58,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.brimerel.coldchain.Host.click;
+import static com.brimerel.coldchain.Host.type;
+import static com.brimerel.coldchain.Host.awaitToast;
+import static com.brimerel.coldchain.Host.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -75,10 +78,7 @@ public class DetectorJobsTest {
 
     @Before
     public void setUp() {
-        Host.startServer();
-        context = RuntimeEnvironment.getApplication();
-        LaunchActivity.isLogin = false;
-        LaunchActivity.mLoginPostOver = false;
+        context = Host.prepare();
         MainActivityOpti.selectedGroupId = -1;
         MainActivityOpti.selectedGroupName = "全部设备";
         // the add screens keep themselves in statics, which outlive the test that opened them
@@ -93,14 +93,6 @@ public class DetectorJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -109,22 +101,10 @@ public class DetectorJobsTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static Activity awaitToast(Activity activity, String text) {
-        activity = Host.runUntil(activity, 10000, a -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-        return activity;
-    }
-
     private static Activity await(Activity activity, Predicate<Activity> done) {
         activity = Host.runUntil(activity, 10000, done);
         assertTrue(done.test(activity));
         return activity;
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it for a result. */
-    private static void returnResult(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     private Activity mainScreen(String phone) {

@@ -9,8 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brimerel.coldchain.main.activity.LaunchActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -20,6 +23,8 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +42,14 @@ public final class Host {
         startServer();
         Context context = RuntimeEnvironment.getApplication();
         return launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Starts the stub server, and clears the sign-in state that LaunchActivity keeps in statics, which outlive a test. */
+    public static Context prepare() {
+        startServer();
+        LaunchActivity.isLogin = false;
+        LaunchActivity.mLoginPostOver = false;
+        return RuntimeEnvironment.getApplication();
     }
 
     public static synchronized void startServer() {
@@ -111,6 +124,30 @@ public final class Host {
 
     public static Activity runUntil(Activity current, long millis, Class<? extends Activity> target) {
         return runUntil(current, millis, a -> target.isInstance(a));
+    }
+
+    public static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static Activity awaitToast(Activity activity, String text) {
+        activity = runUntil(activity, 10000, a -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        return activity;
+    }
+
+    /** Hands the finished callee's result back to the activity that started it for a result. */
+    public static void returnResult(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** The texts shown on the activity's screen, one a line. */

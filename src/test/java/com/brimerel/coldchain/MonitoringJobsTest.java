@@ -18,7 +18,6 @@ import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.login.activity.LoginActivity;
 import com.brimerel.coldchain.main.activity.CommonEditActivity;
-import com.brimerel.coldchain.main.activity.LaunchActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.ChooseNoteamDetectorActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.ControlerSearchActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DetectorSearchActivity;
@@ -44,6 +43,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import static com.brimerel.coldchain.Host.click;
+import static com.brimerel.coldchain.Host.text;
+import static com.brimerel.coldchain.Host.awaitToast;
+import static com.brimerel.coldchain.Host.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,10 +65,7 @@ public class MonitoringJobsTest {
 
     @Before
     public void setUp() {
-        Host.startServer();
-        context = RuntimeEnvironment.getApplication();
-        LaunchActivity.isLogin = false;
-        LaunchActivity.mLoginPostOver = false;
+        context = Host.prepare();
         MainActivityOpti.selectedGroupId = -1;
         MainActivityOpti.selectedGroupName = "";
     }
@@ -97,10 +97,6 @@ public class MonitoringJobsTest {
         tab(main, R.id.main_bottom_monitorcenter_ll);
         awaitRow(main, list(main, R.id.detector_fragment_listview), "冷库1号探头");
         return main;
-    }
-
-    private static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
     }
 
     /** A tab or a monitoring button: the fragment switch is done when the looper has run. */
@@ -165,16 +161,6 @@ public class MonitoringJobsTest {
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Hands the finished child's result back to the activity (or its fragment) that asked for it. */
-    private static void returnResult(Activity host, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(host).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     /** Calls the app's Api and waits for the server's answer. */
     private static JSONObject api(Activity activity, Consumer<FHttpCallBack> call) {
         final String[] answer = new String[1];
@@ -207,12 +193,6 @@ public class MonitoringJobsTest {
             }
         }
         throw new AssertionError(deviceName + " not found");
-    }
-
-    private static Activity awaitToast(Activity activity, String text) {
-        activity = Host.runUntil(activity, 10000, a -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-        return activity;
     }
 
     private static String fresh(String prefix) {

@@ -18,13 +18,11 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brimerel.coldchain.common.utils.SPUtils;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.login.activity.LoginActivity;
 import com.brimerel.coldchain.main.activity.DialogVersionActivity;
-import com.brimerel.coldchain.main.activity.LaunchActivity;
 import com.brimerel.coldchain.main.bean.User;
 import com.brimerel.coldchain.news.activity.NewsDetailActivity;
 import com.brimerel.coldchain.personcenter.activity.PersonalAboutActivity;
@@ -59,6 +57,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.brimerel.coldchain.Host.click;
+import static com.brimerel.coldchain.Host.type;
+import static com.brimerel.coldchain.Host.text;
+import static com.brimerel.coldchain.Host.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,10 +80,7 @@ public class PersonalJobsTest {
 
     @Before
     public void setUp() {
-        Host.startServer();
-        context = RuntimeEnvironment.getApplication();
-        LaunchActivity.isLogin = false;
-        LaunchActivity.mLoginPostOver = false;
+        context = Host.prepare();
         AppContext.VERSION_UPDATE = 0;
     }
 
@@ -89,24 +88,6 @@ public class PersonalJobsTest {
     public void tearDown() {
         UIHelper.stopLoadingDialog();
         AppContext.VERSION_UPDATE = 0;
-    }
-
-    private static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Activity awaitToast(Activity activity, String text) {
-        activity = Host.runUntil(activity, 10000, a -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-        return activity;
     }
 
     /** Logs in with the password and opens the personal centre from the main screen's top bar. */

@@ -23,10 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.brimerel.coldchain.Host.click;
+import static com.brimerel.coldchain.Host.type;
+import static com.brimerel.coldchain.Host.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,10 +44,7 @@ public class SessionJobsTest {
 
     @Before
     public void setUp() {
-        Host.startServer();
-        context = RuntimeEnvironment.getApplication();
-        LaunchActivity.isLogin = false;
-        LaunchActivity.mLoginPostOver = false;
+        context = Host.prepare();
     }
 
     @After
@@ -56,20 +55,6 @@ public class SessionJobsTest {
 
     private Activity login() {
         return Host.launch(new Intent(context, LoginActivity.class));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-    }
-
-    private static Activity awaitToast(Activity activity, String text) {
-        activity = Host.runUntil(activity, 10000, a -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-        return activity;
     }
 
     private Activity passwordLogin(String phone, String password) {
