@@ -51,8 +51,7 @@ public class CalendarView extends LinearLayout {
     public CustomViewPager viewPager = null;
     public CalendarPagerAdapter pagerAdapter = null;
     /**
-     * Must agree with setCurrentItem(500) in init() and the position == 500 check in
-     * initCalendarView().
+     * Must agree with setCurrentItem(500) in init().
      */
     private int currPager = 500; // 当前ViewPager的引用值
 
@@ -242,8 +241,7 @@ public class CalendarView extends LinearLayout {
     }
 
     /**
-     * Passed to TimeUtils.initCalendar each time a page is built, so a replacement map is read
-     * when pages are next created.
+     * Passed to TimeUtils.initCalendar each time a page is built; addEvents rebuilds the pages.
      */
     private Map<String, Object> mapEvents = new HashMap<String, Object>();
 
@@ -268,9 +266,9 @@ public class CalendarView extends LinearLayout {
 
         gridView = new GridView(context);
         adapter = new CalendarAdapter(context, list);
-        // Only the opening page gets its selection when it is created; other pages get theirs when
+        // Only the page on screen gets its selection when it is created; other pages get theirs when
         // scrolling settles.
-        if (position == 500) {
+        if (position == currPager) {
             currList = list;
             int pos = DataUtils.getDayFlag(list, lastSelected);
             adapter.setSelectedPosition(pos);
@@ -347,7 +345,7 @@ public class CalendarView extends LinearLayout {
         @Override
         public void setPrimaryItem(ViewGroup container, int position,
                                    Object object) {
-            // Keeps adapter pointing at the page on screen, so addEvents() refreshes that page.
+            // Keeps adapter pointing at the page on screen.
             currentView = (GridView) object;
             adapter = (CalendarAdapter) currentView.getAdapter();
         }
@@ -355,6 +353,11 @@ public class CalendarView extends LinearLayout {
         @Override
         public int getCount() {
             return 1000;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -403,8 +406,8 @@ public class CalendarView extends LinearLayout {
 
     public void addEvents(Map<String, Object> mapEvents) {
         this.mapEvents = mapEvents;
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
