@@ -53,9 +53,8 @@ public class DialogMessageScrollView extends ScrollView {
       int width = MeasureSpec.getSize(widthMeasureSpec);
       // A child is required, because getChildAt(0) returns null when there is none.
       View child = getChildAt(0);
-  	  // This uses the child's height from the previous layout, so the first pass gives 1. A 1920
-  	  // px screen caps the height at 960*2/3 = 640 px.
-  	  int child_height = child.getHeight(); 					
+  	  // The child's height as just measured. A 1920 px screen caps the height at 960*2/3 = 640 px.
+  	  int child_height = child.getMeasuredHeight(); 					
   	  if(child_height==0)
   		  child_height = 1;
   	  else if (child_height > maxHeight*2/3)

@@ -151,9 +151,7 @@ public class ItemScrDelListview extends ListView {
     	mDelBtn_1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Dismissed directly, not through dismissPopWindow, so canSendHandler is not reset
-				// and onCloseListener is not called.
-				mPopupWindow.dismiss();
+				dismissPopWindow();
 				if(optionClickListener != null){
 					// Reports the row under the last ACTION_DOWN and the value last given to
 					// setTime.
@@ -187,7 +185,7 @@ public class ItemScrDelListview extends ListView {
     	mDelBtn_2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mPopupWindow.dismiss();
+				dismissPopWindow();
 				if(optionClickListener != null){
 					optionClickListener.clickHappend(mCurrentViewPos, time);
 				}
@@ -220,7 +218,7 @@ public class ItemScrDelListview extends ListView {
     	mDelBtn_3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mPopupWindow.dismiss();
+				dismissPopWindow();
 				if(optionClickListener != null){
 					optionClickListener.clickHappend(mCurrentViewPos, time);
 				}
