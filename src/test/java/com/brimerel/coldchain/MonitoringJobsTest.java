@@ -96,6 +96,8 @@ public class MonitoringJobsTest {
         MainActivityOpti main = main(DEMO_PHONE);
         tab(main, R.id.main_bottom_monitorcenter_ll);
         awaitRow(main, list(main, R.id.detector_fragment_listview), "冷库1号探头");
+        // the device tab's first-run guide opens 400 ms after the tab is built; a switch before then loses its activity
+        idle(main, 500);
         return main;
     }
 

@@ -53,11 +53,11 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
 		setContentView(R.layout.activity_video_list);
 
-		// setView must run before setListData because LoginThread reads mUser, which setView
-		// fills.
+		// setView and handlerEvent must run before setListData because LoginThread reads mUser,
+		// which setView fills, and posts to the handler that handlerEvent makes.
 		setView();
-		setListData();
 		handlerEvent();
+		setListData();
 
 	}
 
