@@ -244,6 +244,15 @@ public class LibraryCalendarAlbumTest {
         return next;
     }
 
+    /** The chooser's strip once it holds the store's pictures, laid out so that its cells can be tapped. */
+    private static GridView strip(Activity chooser, int count) {
+        GridView strip = chooser.findViewById(R.id.hori_view_grid);
+        Host.runUntil(chooser, 3000, x -> strip.getCount() == count);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 2000, 200);
+        return strip;
+    }
+
     private static boolean shows(ImageView view) {
         return view.getDrawable() != null;
     }
@@ -259,10 +268,7 @@ public class LibraryCalendarAlbumTest {
         // the strip: newest first (the store hands them oldest first); two of at most two picked, a third refused; a tap zooms one
         ChooseDialog.startActivity(activity, 2, false);
         Activity chooser = next(activity, ChooseDialog.class);
-        GridView strip = chooser.findViewById(R.id.hori_view_grid);
-        Host.runUntil(chooser, 3000, x -> strip.getCount() == 3);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 2000, 200);
+        GridView strip = strip(chooser, 3);
         assertEquals(c, strip.getItemAtPosition(0));
         for (int i = 0; i < 3; i++) {
             ((View) strip.getChildAt(i).findViewById(R.id.photo_wall_item_cb).getParent()).performClick();
@@ -334,10 +340,7 @@ public class LibraryCalendarAlbumTest {
         // one picture with cropping: a second pick replaces the first, and the preview goes straight to the cut
         ChooseDialog.startActivity(activity, 1, true);
         Activity chooser = next(activity, ChooseDialog.class);
-        GridView strip = chooser.findViewById(R.id.hori_view_grid);
-        Host.runUntil(chooser, 3000, x -> strip.getCount() == 2);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 2000, 200);
+        GridView strip = strip(chooser, 2);
         ((View) strip.getChildAt(0).findViewById(R.id.photo_wall_item_cb).getParent()).performClick();
         ((View) strip.getChildAt(1).findViewById(R.id.photo_wall_item_cb).getParent()).performClick();
         idle(50);
