@@ -36,7 +36,7 @@ class Api {
             case "user/forgetPassword": return forgetPassword(r);
             case "user/logout": return logout(r);
             case "version": return version(r);
-            case "method": if (r.host.equals("open.ys7.com")) return ezvizToken(r);
+            case "method": if (r.host.equals("open.ys7.com")) return ezviz(r);
         }
         JSONObject u = sessionUser(r);
         if (u == null) return env("-1", "请先登录");
@@ -658,10 +658,10 @@ class Api {
     // ---------------------------------------------------------------- video cloud (open.ys7.com)
 
     /**
-     * The video cloud's signed token request: {"id","system":{"key","sign","time"},"method","params":{"phone"}}.
-     * A token is issued for a phone that some user has as ezUserName (the bound video account).
+     * The video cloud's methods. The signed token request: {"id","system":{"key","sign","time"},"method","params":{"phone"}};
+     * a token is issued for a phone that some user has as ezUserName (the bound video account). camera/list: see ezvizCameras.
      */
-    private static JSONObject ezvizToken(Req r) throws Exception {
+    private static JSONObject ezviz(Req r) throws Exception {
         JSONObject request;
         try {
             request = new JSONObject(r.body);
@@ -669,18 +669,37 @@ class Api {
             return ezvizResult(null, "10001", "参数错误", null);
         }
         Object id = request.opt("id");
+        // a signed-in call carries the access token instead of the app's signature
+        if ("camera/list".equals(request.optString("method"))) return ezvizCameras(id, request.optJSONObject("params"));
         JSONObject system = request.optJSONObject("system");
         if (system == null || system.optString("sign").isEmpty() || system.optString("key").isEmpty()) {
             return ezvizResult(id, "10002", "签名参数错误", null);
         }
-        if (!"token/getAccessToken".equals(request.optString("method"))) return ezvizResult(id, "10004", "方法不存在", null);
         JSONObject params = request.optJSONObject("params");
+        if (!"token/getAccessToken".equals(request.optString("method"))) return ezvizResult(id, "10004", "方法不存在", null);
         String phone = params == null ? "" : params.optString("phone").trim();
         JSONObject u = phone.isEmpty() ? null : find("users", "ezUserName", phone);
         if (u == null) return ezvizResult(id, "20002", "该手机号未注册萤石账号", null);
         long expire = System.currentTimeMillis() + 7L * 24 * 3600 * 1000;
-        return ezvizResult(id, "200", "操作成功!", new JSONObject().put("accessToken", token()).put("expireTime", expire));
+        String accessToken = token();
+        ezvizTokens.put(accessToken, u);
+        return ezvizResult(id, "200", "操作成功!", new JSONObject().put("accessToken", accessToken).put("expireTime", expire));
     }
+
+    /** The video account's cameras (the "cameras" of its user in the data), one page: params accessToken, pageStart, pageSize. */
+    private static JSONObject ezvizCameras(Object id, JSONObject params) throws Exception {
+        JSONObject u = params == null ? null : ezvizTokens.get(params.optString("accessToken"));
+        if (u == null) return ezvizResult(id, "10002", "accessToken异常或过期", null);
+        JSONArray cameras = u.optJSONArray("cameras"), page = new JSONArray();
+        int size = params.optInt("pageSize", 10);
+        for (int i = params.optInt("pageStart", 0) * size; cameras != null && i < cameras.length() && page.length() < size; i++) {
+            page.put(cameras.get(i));
+        }
+        return ezvizResult(id, "200", "操作成功!", new JSONObject().put("cameras", page));
+    }
+
+    /** Access tokens the video cloud issued, with the user whose video account they sign in. */
+    private static final Map<String, JSONObject> ezvizTokens = new HashMap<String, JSONObject>();
 
     private static JSONObject ezvizResult(Object id, String code, String msg, JSONObject data) throws Exception {
         JSONObject result = new JSONObject().put("code", code).put("msg", msg);

@@ -14,7 +14,11 @@ public class EZCameraInfo implements Parcelable, Serializable {
     private int channelNo;
     private String cameraName;
 
-    public EZCameraInfo() {
+    public EZCameraInfo(String deviceSerial, String cameraId, int channelNo, String cameraName) {
+        this.deviceSerial = deviceSerial;
+        this.cameraId = cameraId;
+        this.channelNo = channelNo;
+        this.cameraName = cameraName;
     }
 
     protected EZCameraInfo(Parcel in) {

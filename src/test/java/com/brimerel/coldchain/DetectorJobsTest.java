@@ -33,6 +33,7 @@ import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreGroupActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreNameActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.MonitoringDetailsActivity;
+import com.brimerel.coldchain.monitoringcenter.activity.VideoDetailActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.VideoListActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -604,9 +605,13 @@ public class DetectorJobsTest {
         Activity videos = Host.runUntil(main, 10000, VideoListActivity.class);
         assertTrue(videos instanceof VideoListActivity);
         assertEquals("摄像头列表", text(videos, R.id.title_tv));
-        // the stand-in video cloud holds no cameras for the account
+        // the cameras the video cloud binds to the account, and one of them played
         ListView list = videos.findViewById(R.id.video_list);
         await(videos, a -> list.getAdapter() != null);
-        assertEquals(0, count(list));
+        assertEquals(1, count(list));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity play = Host.runUntil(videos, 5000, VideoDetailActivity.class);
+        assertTrue(play instanceof VideoDetailActivity);
+        assertEquals("一号冷库门口", text(play, R.id.title_tv));
     }
 }
