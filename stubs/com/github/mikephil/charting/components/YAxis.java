@@ -1,23 +1,17 @@
 // Stand-in for MPAndroidChart 2.x YAxis: keeps the range, labels and limit lines of a y axis.
 package com.github.mikephil.charting.components;
 
-import android.graphics.Color;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class YAxis {
+public class YAxis extends AxisBase {
 
     private List<LimitLine> limitLines = new ArrayList<LimitLine>();
     private int labelCount = 6;
     private boolean enabled = true;
-    private int gridColor = Color.GRAY;
     private boolean startAtZero = true;
     private Float axisMaxValue;
     private Float axisMinValue;
-    private float axisLineWidth = 1f;
-    private float textSize = 10f;
-    private int axisLineColor = Color.GRAY;
 
     public void removeAllLimitLines() {
         limitLines.clear();
@@ -47,10 +41,6 @@ public class YAxis {
         return enabled;
     }
 
-    public void setGridColor(int gridColor) {
-        this.gridColor = gridColor;
-    }
-
     public void setStartAtZero(boolean startAtZero) {
         this.startAtZero = startAtZero;
     }
@@ -75,29 +65,5 @@ public class YAxis {
     /** The minimum that was set, or null when the data decides. */
     public Float getAxisMinValue() {
         return axisMinValue;
-    }
-
-    public void setAxisLineWidth(float axisLineWidth) {
-        this.axisLineWidth = axisLineWidth;
-    }
-
-    public float getAxisLineWidth() {
-        return axisLineWidth;
-    }
-
-    public void setTextSize(float textSize) {
-        this.textSize = textSize;
-    }
-
-    public float getTextSize() {
-        return textSize;
-    }
-
-    public void setAxisLineColor(int axisLineColor) {
-        this.axisLineColor = axisLineColor;
-    }
-
-    public int getAxisLineColor() {
-        return axisLineColor;
     }
 }
