@@ -413,12 +413,14 @@ class Api {
         } catch (Exception e) {
             return fail("时间格式错误");
         }
+        // readings taken once the device's service has run out are kept back, so an unpaid device shows none
+        long paidUntil = parseTime(d.getString("expiry"));
         JSONArray datas = new JSONArray(), history = c.getJSONArray("history");
         double max = 0, min = 0;
         for (int i = 0; i < history.length(); i++) {
             long t = history.getJSONArray(i).getLong(0);
             double v = history.getJSONArray(i).getDouble(1);
-            if (t < start || t > end) continue;
+            if (t < start || t > end || t >= paidUntil) continue;
             max = datas.length() == 0 ? v : Math.max(max, v);
             min = datas.length() == 0 ? v : Math.min(min, v);
             datas.put(new JSONObject().put("date_line", time(t)).put("channelValue", v).put("channelId", c.getInt("id")));
@@ -546,7 +548,7 @@ class Api {
         return ok("修改成功");
     }
 
-    /** Binds a serial number from the factory stock; its channels come from the stock item's model. */
+    /** Binds a serial number from the factory stock, with no paid time; its channels come from the stock item's model. */
     private static JSONObject addDevice(Req r, JSONObject u) throws Exception {
         String serial = r.p("deviceId", "").trim(), name = r.p("deviceName", "").trim(), number = r.p("number", "").trim();
         if (serial.isEmpty()) return fail("设备编号不能为空");
@@ -572,7 +574,7 @@ class Api {
         }
         add("devices", new JSONObject().put("id", nextId("devices", "id")).put("owner", u.getString("username"))
                 .put("deviceId", serial).put("name", name).put("groupId", 0).put("modelId", model.getInt("modelId"))
-                .put("status", 0).put("expiry", time(now + 365L * 24 * 3600 * 1000))
+                .put("status", 0).put("expiry", time(now))
                 .put("number", number.equals("null") ? "" : number).put("shareTo", new JSONArray())
                 .put("track", new JSONArray()).put("channels", channels));
         return ok("新设备添加成功");

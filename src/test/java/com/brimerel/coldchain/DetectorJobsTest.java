@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import server.Paid;
 
 import static com.brimerel.coldchain.Host.click;
 import static com.brimerel.coldchain.Host.type;
@@ -88,8 +89,9 @@ public class DetectorJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         UIHelper.stopLoadingDialog();
+        Paid.reset();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -206,7 +208,8 @@ public class DetectorJobsTest {
     // ---------------------------------------------------------------- 18 current readings
 
     @Test
-    public void detailShowsTheCurrentReadingsOfEachChannel() {
+    public void detailShowsTheCurrentReadingsOfEachChannel() throws Exception {
+        Paid.device(PROBE);
         Activity activity = detail(PROBE);
         assertEquals(PROBE, text(activity, R.id.title_tv));
         assertEquals("温度", text(activity, R.id.current_channel_type_tv));
@@ -229,9 +232,21 @@ public class DetectorJobsTest {
     }
 
     @Test
-    public void detailMarksAlarmsAndRefusesTabsTheDeviceCannotShow() {
-        // a reading above the channel's upper limit: alarm status, and the list shows such readings in red
+    public void detailMarksAlarmsAndRefusesTabsTheDeviceCannotShow() throws Exception {
+        // the server's devices are unpaid: no readings, the arrears hint, and the history, alarm and GPS tabs refused
         Activity activity = detail(TRUCK);
+        await(activity, a -> a.findViewById(R.id.current_no_data_hint_ll).isShown());
+        assertEquals("该设备已经欠费，请及时充值", text(activity, R.id.current_no_data_hint_tv));
+        for (int tab : new int[] {R.id.monitoring_lay_history, R.id.monitoring_lay_warning, R.id.monitoring_lay_gps}) {
+            ShadowToast.reset();
+            click(activity, tab);
+            assertEquals("您的设备已过期，请及时充值", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(activity.findViewById(R.id.current_channel_type_tv).isShown());
+
+        // paid, a reading above the channel's upper limit: alarm status, and the list shows such readings in red
+        Paid.device(TRUCK);
+        activity = detail(TRUCK);
         assertEquals("报警", text(activity, R.id.channel_data_status_tv));
         ListView list = activity.findViewById(R.id.channel_data_lv);
         await(activity, a -> count(list) > 0);
@@ -245,23 +260,16 @@ public class DetectorJobsTest {
         click(activity, R.id.monitoring_lay_gps);
         assertEquals("您的设备不支持GPS功能", ShadowToast.getTextOfLatestToast());
 
-        // an expired device: no readings, the arrears hint, and the history and alarm tabs refused
+        // a device that has never reported shows no value
         activity = searched("备用冷柜");
         assertEquals("N/A", text(activity, R.id.current_channel_data_high_tv));
-        await(activity, a -> a.findViewById(R.id.current_no_data_hint_ll).isShown());
-        assertEquals("该设备已经欠费，请及时充值", text(activity, R.id.current_no_data_hint_tv));
-        click(activity, R.id.monitoring_lay_history);
-        assertEquals("您的设备已过期，请及时充值", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        click(activity, R.id.monitoring_lay_warning);
-        assertEquals("您的设备已过期，请及时充值", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.findViewById(R.id.current_channel_type_tv).isShown());
     }
 
     // ---------------------------------------------------------------- 19 history
 
     @Test
-    public void historyTabShowsTheReadingsOfTheChosenRange() {
+    public void historyTabShowsTheReadingsOfTheChosenRange() throws Exception {
+        Paid.device(PROBE);
         Activity activity = detail(PROBE);
         tab(activity, R.id.monitoring_lay_history, R.id.history_search_time_day);
         click(activity, R.id.history_list_btn);
@@ -296,7 +304,8 @@ public class DetectorJobsTest {
     // ---------------------------------------------------------------- 20 alarms of one detector
 
     @Test
-    public void alarmsOfOneDetectorAreDisposedThenDeleted() {
+    public void alarmsOfOneDetectorAreDisposedThenDeleted() throws Exception {
+        Paid.device(TRUCK);
         Activity activity = detail(TRUCK);
         tab(activity, R.id.monitoring_lay_warning, R.id.warn_listview);
         ListView list = activity.findViewById(R.id.warn_listview);
@@ -327,7 +336,8 @@ public class DetectorJobsTest {
     // ---------------------------------------------------------------- 21 GPS
 
     @Test
-    public void gpsTabShowsThePositionAndTheWeeksTrack() {
+    public void gpsTabShowsThePositionAndTheWeeksTrack() throws Exception {
+        Paid.device(TRUCK);
         Activity activity = detail(TRUCK);
         tab(activity, R.id.monitoring_lay_gps, R.id.gps_now_location_tv);
         await(activity, a -> text(a, R.id.gps_now_location_tv).length() > 0);
@@ -503,8 +513,9 @@ public class DetectorJobsTest {
         assertTrue(choose.isFinishing());
         assertTrue(hand.isFinishing());
 
-        // the new detector is listed, and its bound address is the one typed
+        // the new detector is listed, unpaid, and its bound address is the one typed
         Activity detail = searched(name);
+        assertEquals("该设备已经欠费，请及时充值", text(detail, R.id.current_no_data_hint_tv));
         click(detail, R.id.right_tv);
         Activity more = Host.runUntil(detail, 5000, DeviceMoreActivity.class);
         await(more, a -> "13812345679".equals(text(a, R.id.device_more_change_binding_address_mainEngine_tv)));
