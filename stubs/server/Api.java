@@ -208,18 +208,18 @@ class Api {
         return ok(error == 0 ? "有新版本" : "已是最新版本").put("error", error).put("version", version);
     }
 
-    private static JSONObject changeNickname(Req r, JSONObject u) throws Exception {
+    private static Object changeNickname(Req r, JSONObject u) throws Exception {
         String nickname = r.p("user.nickname", "").trim();
-        if (nickname.isEmpty()) return fail("昵称不能为空");
+        if (nickname.isEmpty()) return new Refusal("昵称不能为空");
         JSONObject other = find("users", "nickname", nickname);
-        if (other != null && other != u) return fail("该昵称已被使用");
+        if (other != null && other != u) return new Refusal("该昵称已被使用");
         u.put("nickname", nickname);
         return ok("昵称修改成功");
     }
 
-    private static JSONObject changeEmail(Req r, JSONObject u) throws Exception {
+    private static Object changeEmail(Req r, JSONObject u) throws Exception {
         String email = r.p("user.email", "").trim();
-        if (!email.matches("[^@\\s]+@[^@\\s]+")) return fail("邮箱格式不正确");
+        if (!email.matches("[^@\\s]+@[^@\\s]+")) return new Refusal("邮箱格式不正确");
         u.put("email", email);
         return ok("邮箱修改成功");
     }
@@ -522,11 +522,11 @@ class Api {
         return moved == size ? ok("移动成功") : fail("部分设备不存在");
     }
 
-    private static JSONObject editGroupName(Req r, JSONObject u) throws Exception {
+    private static Object editGroupName(Req r, JSONObject u) throws Exception {
         JSONObject g = ownGroup(u, r.i("groupId", 0));
         String name = r.p("groupName", "").trim();
-        if (g == null) return fail("分组不存在");
-        if (name.isEmpty()) return fail("分组名称不能为空");
+        if (g == null) return new Refusal("分组不存在");
+        if (name.isEmpty()) return new Refusal("分组名称不能为空");
         g.put("name", name);
         return ok("修改成功");
     }
@@ -539,11 +539,11 @@ class Api {
         return ok("删除成功");
     }
 
-    private static JSONObject editDeviceName(Req r, JSONObject u) throws Exception {
+    private static Object editDeviceName(Req r, JSONObject u) throws Exception {
         JSONObject d = ownDevice(u, r.i("deviceId", 0));
         String name = r.p("deviceName", "").trim();
-        if (d == null) return fail("设备不存在");
-        if (name.isEmpty()) return fail("设备名称不能为空");
+        if (d == null) return new Refusal("设备不存在");
+        if (name.isEmpty()) return new Refusal("设备名称不能为空");
         d.put("name", name);
         return ok("修改成功");
     }

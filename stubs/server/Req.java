@@ -16,8 +16,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class Req {
-    private static final Pattern ESCAPE = Pattern.compile("%[0-9A-Fa-f]{2}");
-
     final HttpExchange ex;
     final boolean https;
     final String host;
@@ -36,7 +34,7 @@ class Req {
         String h = ex.getRequestHeaders().getFirst("Host");
         host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
         path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        parseForm(ex.getRequestURI().getRawQuery(), true);
+        parseForm(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         this.body = new String(body, StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -44,7 +42,7 @@ class Req {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
             if (m.find()) parseMultipart(body, m.group(1));
         } else if (body.length > 0) {
-            parseForm(new String(body, StandardCharsets.UTF_8), false);
+            parseForm(new String(body, StandardCharsets.UTF_8));
         }
         for (String header : ex.getRequestHeaders().getOrDefault("Cookie", java.util.Collections.<String>emptyList())) {
             for (String part : header.split(";")) {
@@ -72,18 +70,12 @@ class Req {
         }
     }
 
-    /**
-     * Query values may have been encoded twice (the app encodes some itself before its client does), so a query
-     * value that still holds a %XX escape after decoding is decoded again. Keys are trimmed ("deviceId ").
-     */
-    private void parseForm(String s, boolean query) {
+    private void parseForm(String s) {
         if (s == null) return;
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
-            String value = decode(pair.substring(eq + 1));
-            if (query && ESCAPE.matcher(value).find()) value = decode(value);
-            params.put(decode(pair.substring(0, eq)).trim(), value);
+            params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
         }
     }
 

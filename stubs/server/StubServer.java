@@ -138,6 +138,8 @@ public class StubServer {
                 send(ex, r, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (out instanceof JSONObject) {
                 send(ex, r, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (out instanceof Refusal) {
+                send(ex, r, 400, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
             } else if (out instanceof byte[]) {
                 send(ex, r, 200, imageType((byte[]) out), (byte[]) out);
             } else {
@@ -191,6 +193,20 @@ public class StubServer {
 
     static JSONObject fail(String msg) throws Exception {
         return env("0", msg);
+    }
+
+    /** A refusal answered with HTTP 400: the calls whose callers read no body learn of a refusal only so. */
+    static final class Refusal {
+        private final JSONObject body;
+
+        Refusal(String msg) throws Exception {
+            body = fail(msg);
+        }
+
+        @Override
+        public String toString() {
+            return body.toString();
+        }
     }
 
     static String text(String name) {

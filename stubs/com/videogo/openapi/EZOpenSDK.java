@@ -1,4 +1,4 @@
-// Stand-in for the EZVIZ open SDK entry point: keeps the app key and access token it is given and asks the video
+// Stand-in for the EZVIZ open SDK entry point: keeps the access token it is given and asks the video
 // cloud (answered here by the stub server) for the cameras bound to the signed-in account.
 package com.videogo.openapi;
 
@@ -24,9 +24,6 @@ public class EZOpenSDK {
 
     private static EZOpenSDK instance;
 
-    private Application application;
-    private String appKey;
-    private String apiUrl;
     private String accessToken;
     /** Where the video cloud answers its methods. */
     private static final String CLOUD = "https://open.ys7.com/api/method";
@@ -35,10 +32,7 @@ public class EZOpenSDK {
     }
 
     public static synchronized boolean initLib(Application application, String appKey, String apiUrl) {
-        EZOpenSDK sdk = getInstance();
-        sdk.application = application;
-        sdk.appKey = appKey;
-        sdk.apiUrl = apiUrl;
+        getInstance();
         return true;
     }
 

@@ -275,7 +275,8 @@ public class ContentJobsTest {
         input.setText("好");
         click(comments, R.id.news_comment_commitComment_btn);
         awaitToast(comments, "您发送的评论太短了");
-        String text = "全程监控有必要 " + System.nanoTime();
+        // a "+" arrives as typed
+        String text = "冷链+4℃ " + System.nanoTime();
         input.setText(text);
         click(comments, R.id.news_comment_commitComment_btn);
         awaitToast(comments, "评论成功");

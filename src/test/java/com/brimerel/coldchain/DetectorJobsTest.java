@@ -407,6 +407,16 @@ public class DetectorJobsTest {
         await(rules, a -> count(channels) == 2);
         assertEquals("湿度", text(channels.getAdapter().getView(1, null, channels), R.id.listitem_alert_rule_channel_name_tv));
 
+        // an empty name is refused, and the old one stays
+        click(more, R.id.device_more_info_rl);
+        Activity refused = Host.runUntil(more, 5000, DeviceMoreNameActivity.class);
+        type(refused, R.id.add_equipment_name_edit, "");
+        click(refused, R.id.right_tv);
+        awaitToast(refused, "修改名称失败");
+        assertFalse(refused.isFinishing());
+        refused.finish();
+        assertEquals(PROBE, text(more, R.id.device_more_name_tv));
+
         // a new name reaches the server, the manage screen and, on the way back, the detail screen
         String name = "冷库探头" + (System.nanoTime() % 10000);
         rename(more, name);

@@ -50,6 +50,7 @@ import static com.brimerel.coldchain.Host.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,8 +304,15 @@ public class MonitoringJobsTest {
 
     @Test
     public void monitoringTabListsDevicesByGroup() {
-        MainActivityOpti main = monitoring();
+        // the device tab's first-run guide is not laid over the news tab at start, but shown with the device tab
+        MainActivityOpti main = main(DEMO_PHONE);
+        idle(main, 1000);
+        assertNull(main.findViewById(R.id.lead_img_bg1));
+        tab(main, R.id.main_bottom_monitorcenter_ll);
+        idle(main, 1000);
+        assertNotNull(main.findViewById(R.id.lead_img_bg1));
         ListView lv = list(main, R.id.detector_fragment_listview);
+        awaitRow(main, lv, "冷库1号探头");
         assertEquals("全部设备", text(main, R.id.detector_fragment_equipmengroupe_title));
         assertTrue(rows(lv).get(rowOf(lv, "冷库1号探头")).contains("正常"));
         assertTrue(rows(lv).get(rowOf(lv, "冷藏车A")).contains("报警"));
@@ -388,9 +396,9 @@ public class MonitoringJobsTest {
     @Test
     public void groupsAreRenamedAndDeleted() throws Exception {
         MainActivityOpti main = monitoring();
-        String name = fresh("待改"), renamed = fresh("已改"), other = fresh("留存");
-        newGroup(main, name);
-        int otherId = newGroup(main, other);
+        String name = fresh("待改"), renamed = fresh("已改");
+        // the newest group, last in the list
+        int id = newGroup(main, name);
         try {
             reloadDeviceTab(main);
             ListView groups = popupGroups(main);
@@ -402,6 +410,11 @@ public class MonitoringJobsTest {
             clickRow(teams, name);
             Activity dialog = Host.runUntil(edit, 5000, DialogEditTeam.class);
             assertEquals(name, text(dialog, R.id.dialog_editteam_edTeamName));
+            // an empty name is refused, and the dialog stays with nothing stored
+            ((EditText) dialog.findViewById(R.id.dialog_editteam_edTeamName)).setText("");
+            click(dialog, R.id.dialog_editteam_confirm);
+            awaitToast(dialog, "修改分组名称失败");
+            assertFalse(dialog.isFinishing());
             ((EditText) dialog.findViewById(R.id.dialog_editteam_edTeamName)).setText(renamed);
             click(dialog, R.id.dialog_editteam_confirm);
             awaitToast(dialog, "修改分组名称成功");
@@ -423,7 +436,7 @@ public class MonitoringJobsTest {
             assertEquals(-1, rowOf(groups, name));
             assertTrue(rowOf(groups, "一号冷库") >= 0);
         } finally {
-            api(main, cb -> ApiDevice.deleteGroup(otherId, cb));
+            api(main, cb -> ApiDevice.deleteGroup(id, cb));
         }
     }
 

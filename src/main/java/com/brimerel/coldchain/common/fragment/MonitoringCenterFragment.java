@@ -81,6 +81,14 @@ public class MonitoringCenterFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && mDetectorFragment != null && mDetectorFragment.isResumed()) {
+            mDetectorFragment.leadPage();
+        }
+    }
+
     /**
      * 解析Arguments里面包含的数据
      */

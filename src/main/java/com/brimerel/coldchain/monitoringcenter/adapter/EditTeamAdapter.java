@@ -37,9 +37,7 @@ public class EditTeamAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The last group in the list is never shown as a row. The list needs at least one entry;
-        // an empty list gives a count of -1.
-        return detectorGroupList.size() - 1;
+        return detectorGroupList.size();
     }
 
     @Override

@@ -169,12 +169,19 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
 
     }
 
-    private void leadPage() {
+    /**
+     * Starts the first-run guide over the group title, if the tab is on screen by then; a tab built
+     * hidden gets it when it is shown (MonitoringCenterFragment.onHiddenChanged).
+     */
+    public void leadPage() {
         // The 200 ms delay lets groupRl be laid out before its screen position and size are read;
         // zero values would be stored otherwise.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!groupRl.isShown()) {
+                    return;
+                }
                 int[] location = new int[2];
                 groupRl.getLocationOnScreen(location);
                 // Position and size are stored as strings under the img_group_* keys.

@@ -25,6 +25,8 @@ import com.brimerel.coldchain.news.bean.CommentList;
 import com.xiaosu.pulllayout.PullLayout;
 import com.xiaosu.pulllayout.base.BasePullLayout;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +115,11 @@ public class NewsCommentActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.news_comment_commitComment_btn:
-			commitComment(mAid, etComment.getText().toString());
+			try {
+				commitComment(mAid, URLEncoder.encode(etComment.getText().toString(), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			break;
 		}
 	}
