@@ -253,16 +253,26 @@ public class ContentJobsTest {
         assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
         click(pic, R.id.newsdetail_pic_collect_img);
         awaitToast(pic, "收藏成功");
+        // its comments: nobody has commented on it
         click(pic, R.id.newsdetail_pic_comment_img);
-        Intent comments = shadowOf(pic).getNextStartedActivity();
-        assertEquals(NewsCommentActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(702, comments.getIntExtra("aid", 0));
+        Activity none = Host.runUntil(pic, 5000, NewsCommentActivity.class);
+        assertEquals(702, none.getIntent().getIntExtra("aid", 0));
+        View hint = none.findViewById(R.id.news_comment_nocomment_hint_tv);
+        Host.runUntil(none, 10000, a -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.news_comments_pulllay).getVisibility());
     }
 
     @Test
     public void allCommentsArePagedAndANewOneIsPosted() {
-        mainScreen();
-        Activity comments = Host.launch(new Intent(context, NewsCommentActivity.class).putExtra("aid", 1));
+        Activity main = mainScreen();
+        // the newest of 行业资讯 has more comments than a page: 更多评论 on the article opens them all
+        Activity detail = openRow(main, newsList(main, 0), 0, NewsDetailActivity.class);
+        View more = detail.findViewById(R.id.newsdetail_more_comments_btn);
+        Host.runUntil(detail, 10000, a -> more.getVisibility() == View.VISIBLE);
+        assertTrue(more.performClick());
+        Activity comments = Host.runUntil(detail, 5000, NewsCommentActivity.class);
+        assertTrue(comments instanceof NewsCommentActivity);
         ListView list = (ListView) comments.findViewById(R.id.news_comments_lv);
         Host.runUntil(comments, 10000, a -> list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
@@ -287,13 +297,6 @@ public class ContentJobsTest {
         input.setText(text + "!");
         click(comments, R.id.news_comment_commitComment_btn);
         awaitToast(comments, "操作频繁");
-
-        // an article nobody has commented on
-        Activity none = Host.launch(new Intent(context, NewsCommentActivity.class).putExtra("aid", 2));
-        View hint = none.findViewById(R.id.news_comment_nocomment_hint_tv);
-        Host.runUntil(none, 10000, a -> hint.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals(View.GONE, none.findViewById(R.id.news_comments_pulllay).getVisibility());
     }
 
     @Test
@@ -390,9 +393,10 @@ public class ContentJobsTest {
         assertEquals(1, shadowOf(shop).getGoBackInvocations());
         assertEquals(1, shadowOf(forum).getGoBackInvocations());
 
-        // on a thread's own screen, back() on its first page closes it
-        Activity second = Host.launch(new Intent(context, CommunitySecondActivity.class)
-                .putExtra("url", URLs.APP_STORE_HOST_DIZCUZ + "forum.php?mod=viewthread&tid=1&nonav=1"));
+        // on a thread's own screen, opened from a link of the forum, back() on its first page closes it
+        shadowOf(forum).getWebViewClient().onPageStarted(forum, URLs.APP_STORE_HOST_DIZCUZ + "forum.php?mod=viewthread&tid=1", null);
+        Activity second = Host.runUntil(main, 2000, CommunitySecondActivity.class);
+        assertTrue(second instanceof CommunitySecondActivity);
         WebView page = (WebView) second.findViewById(R.id.fragment_community_content_wv);
         ((WebInterface) shadowOf(page).getJavascriptInterface("myobj")).back();
         assertTrue(second.isFinishing());

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -96,7 +97,13 @@ public final class Host {
             task.topActivity = intent.getComponent();
             ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
             shadowOf(manager).setTasks(Collections.singletonList(task));
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            // the system hands an intent over as a parcel: the started activity gets copies of its extras
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            return Robolectric.buildActivity(cls, copy).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -36,6 +36,7 @@ import com.quavalix.widget.wheelpicker.WheelPicker;
 import com.quavalix.widget.wheelpicker.ui.GenderChooseDialog;
 import com.umeng.fb.model.Reply;
 import com.umeng.message.UmengMessageHandler;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -55,7 +57,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static com.brimerel.coldchain.Host.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -209,9 +210,12 @@ public class LibraryUmengWidgetTest {
     }
 
     @Test
-    public void updateCheckFindsNoNewerVersion() {
+    public void updateCheckHandsOnWhetherToRemindOnWifiOnly() {
         Update.getInstance().update(activity, true);
-        awaitToast(activity, "已是最新版本");
+        assertEquals(true, ReflectionHelpers.getStaticField(UmengUpdateAgent.class, "updateOnlyWifi"));
+        // the plain check reminds on any network
+        Update.getInstance().update(activity);
+        assertEquals(false, ReflectionHelpers.getStaticField(UmengUpdateAgent.class, "updateOnlyWifi"));
     }
 
     @Test

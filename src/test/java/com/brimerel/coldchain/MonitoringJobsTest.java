@@ -23,6 +23,8 @@ import com.brimerel.coldchain.monitoringcenter.activity.ControlerSearchActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DetectorSearchActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DialogEditTeam;
 import com.brimerel.coldchain.monitoringcenter.activity.EditTeamsActivity;
+import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreActivity;
+import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreNameActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.MonitoringDetailsActivity;
 
 import org.json.JSONArray;
@@ -588,28 +590,27 @@ public class MonitoringJobsTest {
         lv.getAdapter().getView(rowOf(lv, "展示冷柜"), null, lv).performClick();
         Activity detail = Host.runUntil(main, 5000, MonitoringDetailsActivity.class);
         assertTrue(detail instanceof MonitoringDetailsActivity);
+        // the first tab has loaded (an unpaid device: the arrears hint) before 管理 rebuilds it
+        Host.runUntil(detail, 10000, a -> a.findViewById(R.id.current_no_data_hint_ll).isShown());
+        click(detail, R.id.right_tv);
+        Activity more = Host.runUntil(detail, 5000, DeviceMoreActivity.class);
+        click(more, R.id.device_more_info_rl);
+        Activity naming = Host.runUntil(more, 5000, DeviceMoreNameActivity.class);
         String renamed = fresh("冷柜");
-        api(main, cb -> ApiDevice.changeDeviceName(4, renamed, cb));
+        ((EditText) naming.findViewById(R.id.add_equipment_name_edit)).setText(renamed);
+        click(naming, R.id.right_tv);
+        Host.runUntil(naming, 10000, Activity::isFinishing);
         try {
-            detail.setResult(105);
-            detail.finish();
+            // back through the screens: the detail screen answers 105, and the list is loaded again
+            returnResult(more, naming);
+            click(more, R.id.left_img);
+            returnResult(detail, more);
+            idle(detail, 300);
+            click(detail, R.id.left_img);
             returnResult(main, detail);
             awaitRow(main, lv, renamed);
         } finally {
             api(main, cb -> ApiDevice.changeDeviceName(4, "展示冷柜", cb));
         }
-    }
-
-    @Test
-    public void theOlderMainScreenOffersAddingADeviceToAnEmptyAccount() {
-        main(EMPTY_PHONE);
-        Intent intent = new Intent(context, MainActivity.class).putExtra("fromWhere", 3);
-        Activity legacy = Host.launch(intent);
-        legacy = Host.runUntil(legacy, 10000, a -> a.findViewById(R.id.add_device_rl) != null && a.findViewById(R.id.add_device_rl).isShown());
-        assertNotNull(legacy.findViewById(R.id.add_device_rl));
-        assertTrue(legacy.findViewById(R.id.add_device_rl).isShown());
-        click(legacy, R.id.main_add_device_img);
-        Activity add = Host.runUntil(legacy, 5000, com.brimerel.coldchain.addDevice.activity.AddDeviceActivity.class);
-        assertTrue(add instanceof com.brimerel.coldchain.addDevice.activity.AddDeviceActivity);
     }
 }

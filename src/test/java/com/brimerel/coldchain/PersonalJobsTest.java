@@ -273,7 +273,8 @@ public class PersonalJobsTest {
 
     @Test
     public void collectionsOfNewsAndPostsLoadPageByPageOpenAndDelete() {
-        Activity collect = open(center(COLLECTOR_PHONE, PASSWORD), R.id.personal_center_myCollect_lay, PersonalCollectActivity.class);
+        Activity center = center(COLLECTOR_PHONE, PASSWORD);
+        Activity collect = open(center, R.id.personal_center_myCollect_lay, PersonalCollectActivity.class);
         ListView news = collect.findViewById(R.id.personal_collect_news_lv);
         ListView posts = collect.findViewById(R.id.personal_collect_post_lv);
         Host.runUntil(collect, 5000, a -> news.getCount() == 3 && posts.getCount() == 2);
@@ -316,8 +317,9 @@ public class PersonalJobsTest {
         assertEquals(3, news.getCount());
         settle(collect);
 
-        // opened again, the three left fit on the first page
-        collect = Host.launch(new Intent(context, PersonalCollectActivity.class));
+        // opened again from the personal centre, the three left fit on the first page
+        collect.finish();
+        collect = open(center, R.id.personal_center_myCollect_lay, PersonalCollectActivity.class);
         settle(collect);
         ShadowToast.reset();
         pull(collect.findViewById(R.id.personal_collect_news_pull), -300);
