@@ -23,7 +23,7 @@ class Site {
         String script = r.p("script", ""), mod = r.p("mod", ""), d = r.p("do", "");
         boolean json = "1".equals(r.p("m"));
         if (mod.equals("splash")) return splash(r);
-        if (script.equals("member") && mod.equals("logging")) return r.https ? login(r) : webLogin(r);
+        if (script.equals("member") && mod.equals("logging")) return r.https && !r.host.contains("shop") ? login(r) : webLogin(r);
         if (mod.equals("cat")) return ok("").put("list", categories());
         if (mod.equals("list")) return articleList(r);
         if (mod.equals("view")) return json ? detail(r) : articlePage(r);
@@ -325,14 +325,14 @@ class Site {
         JSONObject item = find("shop", "gid", r.i("gid", 0));
         if ("goods".equals(r.p("act")) && item != null) {
             return html(item.getString("name"), "<p>￥" + item.getString("price") + "</p>"
-                    + "<a href=\"http://m.shop.example/plugin.php?id=aljbd&mobile=2\">返回商城首页</a> "
+                    + "<a href=\"https://m.shop.example/plugin.php?id=aljbd&mobile=2\">返回商城首页</a> "
                     + "<button onclick=\"myobj.back()\">返回</button>");
         }
         JSONObject u = user(r);
         StringBuilder b = new StringBuilder(u == null ? "<p>游客</p>" : "<p>" + StubServer.html(u.getString("nickname")) + "</p>");
         b.append("<ul>");
         for (JSONObject g : list("shop")) {
-            b.append("<li><a href=\"http://m.shop.example/plugin.php?id=aljbd&act=goods&gid=").append(g.getInt("gid"))
+            b.append("<li><a href=\"https://m.shop.example/plugin.php?id=aljbd&act=goods&gid=").append(g.getInt("gid"))
                     .append("&mobile=2\">").append(StubServer.html(g.getString("name"))).append("</a> ￥").append(g.getString("price")).append("</li>");
         }
         return html("冷链商城", b.append("</ul>").toString());

@@ -38,7 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +51,27 @@ import static com.brimerel.coldchain.Host.click;
 import static com.brimerel.coldchain.Host.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The content jobs (news, shop and community pages), from the screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ContentJobsTest.PostingWebView.class)
 public class ContentJobsTest {
     private Context context;
+
+    /** A WebView that keeps what a page was posted with; the URL counts as loaded, as on a device. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        byte[] posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = postData;
+            loadUrl(url);
+        }
+    }
 
     @Before
     public void setUp() {
@@ -61,7 +79,8 @@ public class ContentJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        server.Outage.end();
         UIHelper.stopLoadingDialog();
         SocialSharing.setSnsPostListener(null);
     }
@@ -72,9 +91,13 @@ public class ContentJobsTest {
     }
 
     private Activity mainScreen() {
+        return mainScreen("13800000000", "123456");
+    }
+
+    private Activity mainScreen(String phone, String password) {
         Activity activity = Host.launch(new Intent(context, LoginActivity.class));
-        ((EditText) activity.findViewById(R.id.ed_name)).setText("13800000000");
-        ((EditText) activity.findViewById(R.id.ed_password)).setText("123456");
+        ((EditText) activity.findViewById(R.id.ed_name)).setText(phone);
+        ((EditText) activity.findViewById(R.id.ed_password)).setText(password);
         click(activity, R.id.btn_login);
         activity = Host.runUntil(activity, 10000, MainActivityOpti.class);
         assertTrue(activity instanceof MainActivityOpti);
@@ -146,6 +169,11 @@ public class ContentJobsTest {
         pull(main.findViewById(R.id.fragment_news_base_pullLay), false);
         Host.runUntil(main, 5000, a -> list.getAdapter().getCount() == 3);
         assertEquals("[冷链物流标准发布, 生鲜电商的冷链难题, 疫苗运输全程监控]", titles(list, tv).toString());
+        // a pull that the site fails ends all the same
+        server.Outage.start("articles");
+        pull(main.findViewById(R.id.fragment_news_base_pullLay), false);
+        awaitToast(main, "请求新闻列表失败");
+        assertEquals(0f, list.getTranslationY(), 0f);
     }
 
     /** The platforms the share stand-in reported as shared to. */
@@ -226,6 +254,10 @@ public class ContentJobsTest {
         Host.runUntil(detail, 2000, a -> !shared.isEmpty());
         assertEquals("[WEIXIN]", shared.toString());
         assertEquals(URLs.APP_STORE_HOST_DIZCUZ + "mobile.php?do=all&=&m=0&mod=view&aid=701&script=portal", sharedLink());
+        // the back key closes the sheet as dismiss() does: the screen is no longer dimmed
+        assertEquals(0.5f, detail.getWindow().getAttributes().alpha, 0f);
+        board.dismiss();
+        assertEquals(1f, detail.getWindow().getAttributes().alpha, 0f);
     }
 
     private static String firstComment(ListView list) {
@@ -261,10 +293,18 @@ public class ContentJobsTest {
         Host.runUntil(none, 10000, a -> hint.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.news_comments_pulllay).getVisibility());
+
+        // an article with a caption fewer than its pictures: the last page shows none
+        Activity fewer = openRow(main, newsList(main, 2), 1, NewsDetailPicActivity.class);
+        TextView fewerTitle = (TextView) fewer.findViewById(R.id.title_tv);
+        Host.runUntil(fewer, 10000, a -> fewerTitle.getText().toString().contains("/"));
+        ((ViewPager) fewer.findViewById(R.id.newsdetail_pic_vp)).setCurrentItem(2);
+        assertEquals("3/3", fewerTitle.getText().toString());
+        assertEquals("", ((TextView) fewer.findViewById(R.id.newsdetail_pic_descontent_tv)).getText().toString());
     }
 
     @Test
-    public void allCommentsArePagedAndANewOneIsPosted() {
+    public void allCommentsArePagedAndANewOneIsPosted() throws Exception {
         Activity main = mainScreen();
         // the newest of 行业资讯 has more comments than a page: 更多评论 on the article opens them all
         Activity detail = openRow(main, newsList(main, 0), 0, NewsDetailActivity.class);
@@ -280,6 +320,12 @@ public class ContentJobsTest {
         pull(pull, true);
         Host.runUntil(comments, 5000, a -> list.getAdapter().getCount() > 3);
         assertTrue(list.getAdapter().getCount() > 3);
+        // a pull that the site fails ends all the same
+        server.Outage.start("comments");
+        pull(pull, false);
+        Host.runUntil(comments, 3000, a -> list.getTranslationY() == 0);
+        assertEquals(0f, list.getTranslationY(), 0f);
+        server.Outage.end();
 
         EditText input = (EditText) comments.findViewById(R.id.news_comment_commitComment_et);
         input.setText("好");
@@ -301,23 +347,26 @@ public class ContentJobsTest {
 
     @Test
     public void theShopTabLogsIntoTheShopAndOpensOtherPagesOnTheirOwnScreen() throws Exception {
-        Activity main = mainScreen();
+        Activity main = mainScreen("13300000015", "cold&chain+1#");
         tab(main, R.id.main_bottom_shop_ll);
         assertEquals(View.VISIBLE, main.findViewById(R.id.activity_main_content_shop).getVisibility());
         WebView shop = (WebView) main.findViewById(R.id.fragment_shop_content_wv);
+        // the login page is posted over https, the password in the form body, encoded
         String login = shadowOf(shop).getLastLoadedUrl();
-        assertTrue(login, login.startsWith("http://m.shop-portal.example/mobile.php?"));
-        assertTrue(login, login.contains("username=" + java.net.URLEncoder.encode("冷链小王", "UTF-8")) && login.contains("password=123456"));
+        assertTrue(login, login.startsWith("https://m.shop-portal.example/mobile.php?") && !login.contains("password"));
+        assertEquals("username=" + java.net.URLEncoder.encode("商城买家", "UTF-8") + "&password=cold%26chain%2B1%23",
+                new String(((PostingWebView) shadowOf(shop)).posted, "UTF-8"));
         WebViewClient client = shadowOf(shop).getWebViewClient();
         client.onPageFinished(shop, login);
-        assertEquals("http://m.shop.example/plugin.php?id=aljbd&mobile=2", shadowOf(shop).getLastLoadedUrl());
+        assertEquals("https://m.shop.example/plugin.php?id=aljbd&mobile=2", shadowOf(shop).getLastLoadedUrl());
 
-        String goods = "http://m.shop.example/plugin.php?id=aljbd&act=goods&gid=1&mobile=2";
+        String goods = "https://m.shop.example/plugin.php?id=aljbd&act=goods&gid=1&mobile=2";
         client.onPageStarted(shop, goods, null);
         Activity second = Host.runUntil(main, 2000, ShopSecondActivity.class);
         assertTrue(second instanceof ShopSecondActivity);
         WebView page = (WebView) second.findViewById(R.id.fragment_shop_content_wv);
         assertEquals(goods, shadowOf(page).getLastLoadedUrl());
+        assertNotNull(shadowOf(page).getJavascriptInterface("myobj"));
         WebViewClient secondClient = shadowOf(page).getWebViewClient();
         secondClient.onPageStarted(page, goods, null);
         Host.runUntil(second, 200, a -> false);
@@ -327,8 +376,13 @@ public class ContentJobsTest {
         Host.runUntil(second, 200, a -> false);
         assertEquals(View.VISIBLE, page.getVisibility());
         // the shop's home page is the tab's: the screen closes
-        secondClient.onPageStarted(page, "http://m.shop.example/plugin.php?id=aljbd&mobile=2", null);
+        secondClient.onPageStarted(page, "https://m.shop.example/plugin.php?id=aljbd&mobile=2", null);
         assertTrue(second.isFinishing());
+        // a page off the shop opens without the app's page interface
+        client.onPageStarted(shop, "http://www.example.org/", null);
+        Activity outside = Host.runUntil(main, 2000, a -> a instanceof ShopSecondActivity && a != second);
+        assertEquals("http://www.example.org/", outside.getIntent().getStringExtra("url"));
+        assertNull(shadowOf((WebView) outside.findViewById(R.id.fragment_shop_content_wv)).getJavascriptInterface("myobj"));
     }
 
     @Test
@@ -348,11 +402,17 @@ public class ContentJobsTest {
         assertTrue(second instanceof CommunitySecondActivity);
         WebView page = (WebView) second.findViewById(R.id.fragment_community_content_wv);
         assertEquals(thread, shadowOf(page).getLastLoadedUrl());
+        assertNotNull(shadowOf(page).getJavascriptInterface("myobj"));
         // the forum's own navigation is kept off
         shadowOf(page).getWebViewClient().onPageStarted(page, thread, null);
         assertEquals(thread + "&nonav=1", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().onPageStarted(page, thread + "&nonav=1", null);
         assertEquals(thread + "&nonav=1", shadowOf(page).getLastLoadedUrl());
+        // a link off the forum opens without the app's page interface
+        client.onPageStarted(forum, "https://www.example.org/", null);
+        Activity outside = Host.runUntil(main, 2000, a -> a instanceof CommunitySecondActivity && a != second);
+        assertEquals("https://www.example.org/", outside.getIntent().getStringExtra("url"));
+        assertNull(shadowOf((WebView) outside.findViewById(R.id.fragment_community_content_wv)).getJavascriptInterface("myobj"));
     }
 
     @Test

@@ -44,14 +44,14 @@ public class MyWebViewCLient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         Log.e("url++:finish", url);
         if (url.contains("mod=logging&action=login")){
-            view.loadUrl("http://m.shop.example/plugin.php?id=aljbd&mobile=2");
+            view.loadUrl("https://m.shop.example/plugin.php?id=aljbd&mobile=2");
         }
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Log.e("url++:start", url);
-        if (!url.equals("http://m.shop.example/plugin.php?id=aljbd&mobile=2") && !url.contains("mod=logging&action=login")){
+        if (!url.equals("https://m.shop.example/plugin.php?id=aljbd&mobile=2") && !url.contains("mod=logging&action=login")){
             view.stopLoading();
             Intent intent=new Intent(context, ShopSecondActivity.class);
             intent.putExtra("url",url);

@@ -52,7 +52,7 @@ public class MyWebViewCientSecond extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Log.e("url++:start2", url);
-        if (url.equals("http://m.shop.example/plugin.php?id=aljbd&mobile=2") || url.equals("http://www.shop.example:8080/plugin.php?id=aljbd")){
+        if (url.equals("https://m.shop.example/plugin.php?id=aljbd&mobile=2") || url.equals("http://www.shop.example:8080/plugin.php?id=aljbd")){
             view.stopLoading();
             ((Activity)context).finish();
         }else {

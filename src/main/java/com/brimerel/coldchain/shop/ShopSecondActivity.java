@@ -47,7 +47,9 @@ public class ShopSecondActivity extends BaseActivity implements RefreshListener{
         wvContent.setVisibility(View.GONE);
         wvContent.getSettings().setJavaScriptEnabled(true);
         wvContent.getSettings().setDomStorageEnabled(true);//设置LocalStorage可用
-        wvContent.addJavascriptInterface(new WebInterface(this), "myobj");
+        if (url.startsWith("https://m.shop.example/") || url.startsWith("https://www.shop.example/")) {//只给商城自己的页面开放myobj
+            wvContent.addJavascriptInterface(new WebInterface(this), "myobj");
+        }
         wvContent.setWebViewClient(myWebViewCientSecond);
         wvContent.loadUrl(url);
     }
@@ -62,7 +64,7 @@ public class ShopSecondActivity extends BaseActivity implements RefreshListener{
         if (getIntent().getStringExtra("url").length()!=0)
             url = getIntent().getStringExtra("url");
         else
-            url = "http://www.shop.example/";
+            url = "https://www.shop.example/";
     }
 
     @Override

@@ -308,7 +308,7 @@ public class ApiDevice {
 		params.put("username", dizCuzUserName);
 		params.put("password", password);
 		String url = URLs.GET_NEWS_NAVIGATE;
-		AppContext.http.get(url, params, fHttpCallBack);
+		AppContext.http.post(url, params, fHttpCallBack);
 		
 	}
 

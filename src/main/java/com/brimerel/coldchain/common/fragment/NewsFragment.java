@@ -36,8 +36,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.StreamCorruptedException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,13 +218,8 @@ public class NewsFragment extends BaseFragment {
                 }
             }
         };
-        String userNameUtf;
-        try {
-            userNameUtf = URLEncoder.encode(mUser.getNickName(), "UTF-8");
-            ApiDevice.loginDizCuz(userNameUtf, mUser.getPlainPsw(), fHttpCallBack);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // A POST form: the client encodes the fields, so the nickname goes as it is.
+        ApiDevice.loginDizCuz(mUser.getNickName(), mUser.getPlainPsw(), fHttpCallBack);
     }
 
     /**

@@ -57,7 +57,8 @@ public class ShopFragment extends BaseFragment {
         String userNameUtf;
         try {
             userNameUtf = URLEncoder.encode(mUser.getNickName(), "UTF-8");
-            wvContent.loadUrl("http://m.shop-portal.example/mobile.php?lssubmit=yes&style=2&username=" + userNameUtf + "&infloat=yes&loginsubmit=yes&mod=logging&action=login&password=" + mUser.getPlainPsw() + "&script=member");
+            wvContent.postUrl("https://m.shop-portal.example/mobile.php?lssubmit=yes&style=2&infloat=yes&loginsubmit=yes&mod=logging&action=login&script=member",
+                    ("username=" + userNameUtf + "&password=" + URLEncoder.encode(mUser.getPlainPsw(), "UTF-8")).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ public class Constant {
 	public static final String URL_COMMUNITY_HOMEPAGE = URLs.APP_STORE_HOST_DIZCUZ
 			+ "forum.php?nonav=1";											//论坛主页
 	
-	public static final String URL_SHOP_HOMEPAGE = "http://m.shop.example/plugin.php?id=aljbd&mobile=2";			//商城主页	
+	public static final String URL_SHOP_HOMEPAGE = "https://m.shop.example/plugin.php?id=aljbd&mobile=2";			//商城主页	
 
 	public static final String WARN_LIST_DELETE_MESSAGE = "你确定要删除这条信息吗";
 	public static final String WARN_LIST_DELETE_BTN = "删除";

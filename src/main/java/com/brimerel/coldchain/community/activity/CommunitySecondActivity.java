@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.brimerel.coldchain.R;
 import com.brimerel.coldchain.WebInterface;
 import com.brimerel.coldchain.common.activity.BaseActivity;
+import com.brimerel.coldchain.common.api.URLs;
 import com.brimerel.coldchain.community.webViewClient.CommunitySecondWVClient;
 import com.brimerel.coldchain.custom_interface.RefreshListener;
 
@@ -42,7 +43,9 @@ public class CommunitySecondActivity extends BaseActivity implements RefreshList
 		mCommunitySecondWVClient = new CommunitySecondWVClient(this);
 		wvContent.getSettings().setJavaScriptEnabled(true);// 设置可以运行JS脚本
 		wvContent.getSettings().setDomStorageEnabled(true);
-		wvContent.addJavascriptInterface(new WebInterface(this), "myobj");
+		if (mUrl.startsWith(URLs.APP_STORE_HOST_DIZCUZ)) {// 只给论坛自己的页面开放myobj
+			wvContent.addJavascriptInterface(new WebInterface(this), "myobj");
+		}
 		wvContent.setWebViewClient(mCommunitySecondWVClient);
 		wvContent.loadUrl(mUrl);
 	}

@@ -159,11 +159,11 @@ public class NewsCommentActivity extends BaseActivity {
 						// The list, the tag bar and the empty hint only change after a response
 						// that parses and is ok.
 						haveComment(mCommentList);
-						pullComment.finishPull();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
+				pullComment.finishPull();
 				Log.e("commentDetail", t);
 			}
 
@@ -175,6 +175,7 @@ public class NewsCommentActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				pullComment.finishPull();
 			}
 		};
 		ApiDevice.getAllNewsComments(aid, page, fHttpCallBack);

@@ -271,9 +271,15 @@ public class NewsDetailActivity extends BaseActivity implements RefreshListener 
                 LayoutParams.WRAP_CONTENT, true);
         popupWindow_view.setFocusable(true);
 
-        // Dims the whole activity window while the share sheet is open. Both dismissal handlers
-        // below restore it to 1f.
+        // Dims the whole activity window while the share sheet is open. The dismiss listener
+        // restores it to 1f however the sheet closes (cancel, a tap on it, or the back key).
         setBackgroundAlpha(0.5f);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setBackgroundAlpha(1f);
+            }
+        });
         mPopupWindow.setAnimationStyle(R.style.take_photo_anim);
 
         tvShareWechatFriend.setOnClickListener(new OnClickListener() {

@@ -257,7 +257,7 @@ public class NewsDetailPicActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                tvContent.setText(mStrContents.get(position));
+                tvContent.setText(position < mStrContents.size() ? mStrContents.get(position) : "");
                 // Position is zero-based, so position 2 of 5 shows "3/5".
                 tvTopTitle.setText((position + 1) + "/" + urls.size());
             }

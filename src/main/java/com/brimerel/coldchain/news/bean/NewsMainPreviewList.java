@@ -53,10 +53,12 @@ public class NewsMainPreviewList {
 				setIsLastPage(false);
 			}
 			JSONArray jsonArray = jsonUtils.getJSONArray("list");
-			for(int i = 0; i < jsonArray.length(); i++){
-				NewsMainPreview newsMainPreview = new NewsMainPreview();
-				newsMainPreview.parseCollect(jsonArray.getString(i));
-				newsMainPreviews.add(newsMainPreview);
+			if(jsonArray != null){
+				for(int i = 0; i < jsonArray.length(); i++){
+					NewsMainPreview newsMainPreview = new NewsMainPreview();
+					newsMainPreview.parseCollect(jsonArray.getString(i));
+					newsMainPreviews.add(newsMainPreview);
+				}
 			}
 			setNewsMainPreviews(newsMainPreviews);
 		}catch(JSONException e){

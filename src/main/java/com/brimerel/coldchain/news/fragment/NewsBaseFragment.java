@@ -142,6 +142,7 @@ public class NewsBaseFragment extends Fragment {
 		// response is added.
 		if (loadMore==1) {
 			mNewsPreviewList.clear();	//如果是刷新，数据列表清空
+			mNewsPreviewAdapter.notifyDataSetChanged();
 		}	
 		lvNews.requestLayout();
 		FHttpCallBack fHttpCallBack = new FHttpCallBack() {
@@ -149,6 +150,7 @@ public class NewsBaseFragment extends Fragment {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				UIHelper.ToastMessage("请求新闻列表失败");
+				pullLay.finishPull();
 			}
 			@Override
 			public void onPreStart() {
@@ -168,13 +170,12 @@ public class NewsBaseFragment extends Fragment {
 						// for more.
 						mIsLastPage=mainPreviewList.getIsLastPage();
 						mNewsPreviewAdapter.notifyDataSetChanged();	
-						// The pull is finished here only after an ok result has been added to the
-						// list.
-						pullLay.finishPull();						
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
+				// The pull ends with every answer, ok or not, as it does on a failure.
+				pullLay.finishPull();
 				
 			}
 
