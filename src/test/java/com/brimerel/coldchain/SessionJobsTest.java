@@ -90,10 +90,15 @@ public class SessionJobsTest {
     public void tappingTheSplashAdOpensItsPage() {
         Activity activity = Host.runUntil(Host.start(), 10000, AdActivity.class);
         String adUrl = activity.getIntent().getStringExtra("adUrl");
-        click(activity, R.id.launch_iv_ad);
+        Activity ad = activity;
+        click(ad, R.id.launch_iv_ad);
         activity = Host.runUntil(activity, 5000, AdWebActivity.class);
         assertTrue(activity instanceof AdWebActivity);
         assertEquals(adUrl, shadowOf((WebView) activity.findViewById(R.id.ad_web_wv)).getLastLoadedUrl());
+        // the closed ad screen's countdown stops with it
+        String countdown = Host.text(ad, R.id.launch_tv_pass);
+        Host.runUntil(activity, 2500, a -> false);
+        assertEquals(countdown, Host.text(ad, R.id.launch_tv_pass));
     }
 
     @Test

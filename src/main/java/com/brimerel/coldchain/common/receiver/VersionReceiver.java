@@ -30,6 +30,9 @@ public class VersionReceiver extends BroadcastReceiver {
 			// 显示安装界面
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			Uri downloadFileUri = dManager.getUriForDownloadedFile(refernece);
+			if (downloadFileUri == null) {
+				return;
+			}
 			install.setDataAndType(downloadFileUri,
 					"application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity {
 
     private String getMessage(String t) {
         Result result = new Result();
-        String msg = null;
+        String msg = "";
         try {
             result.parse(t);
             msg = result.getMsg();
@@ -490,6 +490,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                UIHelper.stopLoadingDialog();
                 Log.e("验证电话和验证码","请求成功");
                 Result result = new Result();
                 try {

@@ -263,6 +263,8 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                UIHelper.stopLoadingDialog();
+                UIHelper.ToastMessage("验证码请求失败");
             }
         };
         ApiUser.check_code(codenum, tel, fHttpCallBack);
@@ -317,17 +319,19 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                UIHelper.stopLoadingDialog();
+                UIHelper.ToastMessage("注册请求失败");
             }
         };
         ApiUser.finish_register(tel, password, nickName, cecretCode, fHttpCallBack);
     }
 
     /**
-     * Returns null when the response cannot be parsed into a Result.
+     * Returns an empty message when the response cannot be parsed into a Result.
      */
     private String getMessage(String response) {
         Result result = new Result();
-        String msg = null;
+        String msg = "";
         try {
             result.parse(response);
             msg = result.getMsg();

@@ -90,6 +90,7 @@ public class AdActivity extends BaseActivity {
         timerTask = new TimerTask() {
             @Override
             public void run() {
+                Timetimer.cancel();
                 if (LaunchActivity.isLogin && LaunchActivity.mLoginPostOver) {
                     Intent intent = new Intent(AdActivity.this, MainActivityOpti.class);
                     startActivity(intent);
@@ -135,6 +136,7 @@ public class AdActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.launch_iv_ad:
                 timer.cancel();
+                Timetimer.cancel();
                 intent.setClass(this, AdWebActivity.class);
                 intent.putExtra("adUrl", adUrl);
                 intent.putExtra("title", title);
@@ -143,6 +145,7 @@ public class AdActivity extends BaseActivity {
                 break;
             case R.id.launch_tv_pass:
                 timer.cancel();
+                Timetimer.cancel();
                 if (LaunchActivity.isLogin && LaunchActivity.mLoginPostOver) {
                     intent.setClass(this, MainActivityOpti.class);
                     startActivity(intent);

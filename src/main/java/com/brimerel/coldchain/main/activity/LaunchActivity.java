@@ -116,14 +116,19 @@ public class LaunchActivity extends BaseActivity {
                         public void onFinish() {
                             super.onFinish();
                             Log.e("!!!!!!!!!!!!!!!!!!","图片加载完全");
-                            startActivity(intent);
-                            finish();
+                            if (!isFinishing()) {
+                                startActivity(intent);
+                                finish();
+                            }
                         }
                     };
                     AppContext.bitmap.display(ivCache, picUrl, callBack);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent(LaunchActivity.this, LoginActivity.class);
+                    startActivity(intent);
+                    finish();
                 }
             }
         };

@@ -98,8 +98,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	public void initWidget() {
 		super.initWidget();
 		readUser();
-		// Whatever readUser returns is dereferenced below, so a User must already be stored under
-		// "user".
+		// readUser gives an empty User when none is stored under "user".
 		mUser = readUser();
 		// 显示缓存大小
 		try {
@@ -319,10 +318,10 @@ public class PersonalCenterActivity extends BaseActivity {
 	 */
 	public User readUser() {
 		// 反序列化
-		User user = null;
+		User user = new User();
 		// The user is stored as Base64 of a Java-serialized User under "user" in the private prefs
 		// file "base64". A missing class, a corrupt stream or any other IOException makes this
-		// return null.
+		// return an empty User.
 		SharedPreferences sharedPreferences = getSharedPreferences("base64", 0);
 		String productBase64 = sharedPreferences.getString("user", "");
 		// 读取字节

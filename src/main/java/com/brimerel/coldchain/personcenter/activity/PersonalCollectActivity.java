@@ -214,6 +214,11 @@ public class PersonalCollectActivity extends BaseActivity {
 				super.onFailure(errorNo, strMsg);
 				UIHelper.ToastMessage("获取资讯列表请求失败");
 				UIHelper.stopLoadingDialog();
+				// The failed page is asked for again by the next load-more.
+				if (page > 1) {
+					mLoadNewsNow--;
+				}
+				pullLayNews.finishPull();
 			}
 
 			@Override
@@ -262,6 +267,11 @@ public class PersonalCollectActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				UIHelper.ToastMessage("获取帖子列表请求失败");
+				if (page > 1) {
+					mLoadPostNow--;
+				}
+				pullLayPost.finishPull();
 			}
 
 			@Override
@@ -280,11 +290,11 @@ public class PersonalCollectActivity extends BaseActivity {
 						}
 						mPostList.addAll(postList.getPostList());
 						mPostAdapter.notifyDataSetChanged();
-						pullLayPost.finishPull();
 					}
 				} catch (AppException e1) {
 					e1.printStackTrace();
 				}
+				pullLayPost.finishPull();
 			}
 		};
 		ApiDevice.getCollectPost(page, (String) SPUtils.get(this, "dizcuz_cookie", "noCookie"), fHttpCallBack);

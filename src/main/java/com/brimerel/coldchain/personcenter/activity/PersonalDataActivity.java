@@ -220,6 +220,7 @@ public class PersonalDataActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                UIHelper.stopLoadingDialog();
                 try {
                     Log.e("PersonalData", "t:::::" + t);
                     Result result = new Result();
@@ -237,7 +238,6 @@ public class PersonalDataActivity extends BaseActivity {
                         // holds the new path whatever avatarChange returns.
                         mUser.setAvatarUrl(url);
                         saveUser(mUser);
-                        UIHelper.stopLoadingDialog();
                         changeAvatar(url);
                     } else {
                         UIHelper.ToastMessage(result.getMsg());

@@ -146,6 +146,13 @@ public class PersonalSettingActivity extends BaseActivity {
 
         // 设置动画
         mPopupWindow.setAnimationStyle(R.style.take_photo_anim);
+        // The back key and a tap outside close the popup without the listeners below.
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setBackgroundAlpha(1.0f);
+            }
+        });
 
         //分享到微信好友
         tvShareWechatFriend.setOnClickListener(new View.OnClickListener() {
