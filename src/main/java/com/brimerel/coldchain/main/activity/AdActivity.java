@@ -160,4 +160,12 @@ public class AdActivity extends BaseActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 按返回键离开时，也不再跳转和倒计时
+        timer.cancel();
+        Timetimer.cancel();
+    }
 }
