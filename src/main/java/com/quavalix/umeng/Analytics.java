@@ -13,6 +13,11 @@ import java.util.List;
  * so page start and end use the same name.
  */
 public class Analytics {
+    /**
+     * The page the last resume call started, which the next pause call ends: by then the top
+     * activity may already be the one just started.
+     */
+    private static String page = "UnKnown";
 
     /**
      * Activity 需要放在 onResume()
@@ -26,6 +31,7 @@ public class Analytics {
         if(runningTaskInfo!=null) {
             activity = runningTaskInfo.get(0).topActivity.toString();
         }
+        page = activity;
         MobclickAgent.onPageStart(activity); //统计页面
         MobclickAgent.onResume(context);          //统计时长
     }
@@ -34,13 +40,7 @@ public class Analytics {
      * Activity 需要放在 onPause()
      */
     public static void activityPause(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-        String activity = "UnKnown";
-        if(runningTaskInfo!=null) {
-            activity = runningTaskInfo.get(0).topActivity.toString();
-        }
-        MobclickAgent.onPageEnd(activity); // （页面统计所用）
+        MobclickAgent.onPageEnd(page); // （页面统计所用）
         MobclickAgent.onPause(context);
     }
 
@@ -71,6 +71,7 @@ public class Analytics {
         if(runningTaskInfo!=null) {
             activity = runningTaskInfo.get(0).topActivity.toString();
         }
+        page = activity;
         MobclickAgent.onPageStart(activity); //统计页面
     }
 
@@ -78,12 +79,6 @@ public class Analytics {
      * Fragment 需要放在 onPause()
      */
     public static void fragmentPause(Fragment fragment) {
-        ActivityManager manager = (ActivityManager) fragment.getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-        String activity = "UnKnown";
-        if(runningTaskInfo!=null) {
-            activity = runningTaskInfo.get(0).topActivity.toString();
-        }
-        MobclickAgent.onPageEnd(activity); // （页面统计所用）
+        MobclickAgent.onPageEnd(page); // （页面统计所用）
     }
 }

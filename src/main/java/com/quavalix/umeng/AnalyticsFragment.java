@@ -18,6 +18,9 @@ import org.kymjs.kjframe.ui.KJFragment;
  * the superclass.
  */
 public class AnalyticsFragment extends KJFragment {
+    // The page onResume started, which onPause ends.
+    private String page = "UnKnown";
+
     @Override
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
@@ -51,26 +54,21 @@ public class AnalyticsFragment extends KJFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The page is named after the top activity. The same lookup on pause closes the page
-        // started here.
+        // The page is named after the top activity. onPause ends it under the same name: by then
+        // the top activity may already be one this page started.
         ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
         String activity = "UnKnown";
         if(runningTaskInfo!=null) {
             activity = runningTaskInfo.get(0).topActivity.toString();
         }
+        page = activity;
         MobclickAgent.onPageStart(activity); //统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
-        String activity = "UnKnown";
-        if(runningTaskInfo!=null) {
-            activity = runningTaskInfo.get(0).topActivity.toString();
-        }
-        MobclickAgent.onPageEnd(activity); // （页面统计所用）
+        MobclickAgent.onPageEnd(page); // （页面统计所用）
     }
 }

@@ -105,7 +105,8 @@ public class ItemScrDelListview extends ListView {
     }
     
     /**
-     * Re-measures the new item layout and replaces the popup with a new one of that height.
+     * Re-measures the new item layout and replaces the popup with a new one of that height, whose
+     * buttons showOption1/2/3 then set up.
      */
     public void setItemLayout(int itemLayoutId){
     	listitemLayoutId = itemLayoutId;
@@ -117,6 +118,9 @@ public class ItemScrDelListview extends ListView {
 
         // 获取菜单布局的视图
         View view = mInflater.inflate(R.layout.widget_list_del, null);
+        mDelBtn_1 = (Button)view.findViewById(R.id.id_item_btn_1);
+        mDelBtn_2 = (Button)view.findViewById(R.id.id_item_btn_2);
+        mDelBtn_3 = (Button)view.findViewById(R.id.id_item_btn_3);
 
         mPopupWindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
         		itemHeight);
@@ -126,9 +130,8 @@ public class ItemScrDelListview extends ListView {
     }
 
     /**
-     * Background and textColor are used only when above zero; otherwise the red drawable and white
-     * are used. An ARGB colour with the top alpha bit set is negative as an int, so it also gets
-     * white. A null, "null" or empty name shows the default delete text.
+     * Background is used only when above zero and textColor only when not zero; otherwise the red
+     * drawable and white are used. A null, "null" or empty name shows the default delete text.
      */
     public void showOption1(String name, int background, int textColor, final OptionClickListener optionClickListener){
     	mDelBtn_1.setVisibility(View.VISIBLE);
@@ -138,7 +141,7 @@ public class ItemScrDelListview extends ListView {
     	}else{
     		mDelBtn_1.setBackgroundResource(R.drawable.widget_click_rect_red_1);
     	}
-    	if(textColor > 0){
+    	if(textColor != 0){
     		mDelBtn_1.setTextColor(textColor);
     	}else {
 			mDelBtn_1.setTextColor(getResources().getColor(R.color.white));
@@ -172,7 +175,7 @@ public class ItemScrDelListview extends ListView {
     	}else{
     		mDelBtn_2.setBackgroundResource(R.drawable.widget_click_rect_red_1);
     	}
-    	if(textColor > 0){
+    	if(textColor != 0){
     		mDelBtn_2.setTextColor(textColor);
     	}else {
 			mDelBtn_2.setTextColor(getResources().getColor(R.color.white));
@@ -204,7 +207,7 @@ public class ItemScrDelListview extends ListView {
     	}else{
     		mDelBtn_3.setBackgroundResource(R.drawable.widget_click_rect_red_1);
     	}
-    	if(textColor > 0){
+    	if(textColor != 0){
     		mDelBtn_3.setTextColor(textColor);
     	}else {
 			mDelBtn_3.setTextColor(getResources().getColor(R.color.white));

@@ -182,9 +182,15 @@ public class GenderChooseDialog extends Activity {
 			case female:
 				genderPicker.setItemIndex(1);
 				break;
-			// unkonw has no wheel entry of its own here and shows index 0.
+			// unkonw is the third entry (保密); without it the wheel shows index 0, which is then the
+			// result.
 			case unkonw:
-				genderPicker.setItemIndex(0);
+				if (hasSecret) {
+					genderPicker.setItemIndex(2);
+				} else {
+					genderType = E_GENDER_TYPE.values()[0];
+					genderPicker.setItemIndex(0);
+				}
 				break;
 			default:
 				break;
