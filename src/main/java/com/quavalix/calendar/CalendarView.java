@@ -292,6 +292,8 @@ public class CalendarView extends LinearLayout {
     public void open() {
         // Listeners are notified as soon as the animation starts, not when it ends.
         isOpen = true;
+        // The close animation leaves the view GONE.
+        setVisibility(View.VISIBLE);
         contentView.startAnimation(aniOpenTranslate);
         if (onOpenListener != null) {
             onOpenListener.onOpen();
@@ -437,7 +439,8 @@ public class CalendarView extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Positions reset on ACTION_DOWN. Once horizontal travel exceeds 25 px, nothing is
         // intercepted so the pager can swipe. Otherwise an upward move of more than 10 px closes
-        // the calendar; for example, a touch going down at y=300 and moving to y=288 closes it.
+        // the calendar if it is open; for example, a touch going down at y=300 and moving to y=288
+        // closes it.
         boolean result;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = 0;
@@ -453,7 +456,7 @@ public class CalendarView extends LinearLayout {
             if (downY == 0) {
                 downY = ev.getY();
             }
-            if (downY - ev.getY() > 10) {
+            if (isOpen && downY - ev.getY() > 10) {
                 close();
                 // Reset so the next move records a fresh start point.
                 downY = 0;
