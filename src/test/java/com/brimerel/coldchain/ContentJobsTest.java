@@ -151,7 +151,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void newsListShowsTheCategoriesAndLoadsMorePages() {
+    public void newsListShowsTheCategoriesAndLoadsMorePages() throws Exception {
         Activity main = mainScreen();
         ListView list = newsList(main, 0);
         String texts = Host.texts(main);
@@ -169,11 +169,15 @@ public class ContentJobsTest {
         pull(main.findViewById(R.id.fragment_news_base_pullLay), false);
         Host.runUntil(main, 5000, a -> list.getAdapter().getCount() == 3);
         assertEquals("[冷链物流标准发布, 生鲜电商的冷链难题, 疫苗运输全程监控]", titles(list, tv).toString());
-        // a pull that the site fails ends all the same
+        // a load-more that the site fails ends all the same, and the next one asks for the same page
         server.Outage.start("articles");
-        pull(main.findViewById(R.id.fragment_news_base_pullLay), false);
+        pull(main.findViewById(R.id.fragment_news_base_pullLay), true);
         awaitToast(main, "请求新闻列表失败");
         assertEquals(0f, list.getTranslationY(), 0f);
+        server.Outage.end();
+        pull(main.findViewById(R.id.fragment_news_base_pullLay), true);
+        Host.runUntil(main, 5000, a -> list.getAdapter().getCount() > 3);
+        assertEquals("冷库节能改造案例", titles(list, tv).get(3));
     }
 
     /** The platforms the share stand-in reported as shared to. */
@@ -317,15 +321,15 @@ public class ContentJobsTest {
         Host.runUntil(comments, 10000, a -> list.getAdapter().getCount() > 0);
         assertEquals(3, list.getAdapter().getCount());
         View pull = comments.findViewById(R.id.news_comments_pulllay);
-        pull(pull, true);
-        Host.runUntil(comments, 5000, a -> list.getAdapter().getCount() > 3);
-        assertTrue(list.getAdapter().getCount() > 3);
-        // a pull that the site fails ends all the same
+        // a load-more that the site fails ends all the same, and the next one asks for the same page
         server.Outage.start("comments");
-        pull(pull, false);
+        pull(pull, true);
         Host.runUntil(comments, 3000, a -> list.getTranslationY() == 0);
         assertEquals(0f, list.getTranslationY(), 0f);
         server.Outage.end();
+        pull(pull, true);
+        Host.runUntil(comments, 5000, a -> list.getAdapter().getCount() > 3);
+        assertTrue(list.getAdapter().getCount() > 3);
 
         EditText input = (EditText) comments.findViewById(R.id.news_comment_commitComment_et);
         input.setText("好");

@@ -175,6 +175,10 @@ public class NewsCommentActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				// The failed page is asked for again by the next load-more.
+				if (page > 1) {
+					mLoadPageCount--;
+				}
 				pullComment.finishPull();
 			}
 		};

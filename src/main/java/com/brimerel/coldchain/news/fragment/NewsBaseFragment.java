@@ -137,7 +137,7 @@ public class NewsBaseFragment extends Fragment {
 	 * 请求数据
 	 * @param catid
 	 */
-	private void getArticleList(final int catid, int loadMore){
+	private void getArticleList(final int catid, final int loadMore){
 		// Page 1 empties the list before the request is sent, so the list stays empty until the
 		// response is added.
 		if (loadMore==1) {
@@ -150,6 +150,10 @@ public class NewsBaseFragment extends Fragment {
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				UIHelper.ToastMessage("请求新闻列表失败");
+				// The failed page is asked for again by the next load-more.
+				if (loadMore > 1) {
+					mLoadMore--;
+				}
 				pullLay.finishPull();
 			}
 			@Override
