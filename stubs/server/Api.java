@@ -525,8 +525,8 @@ class Api {
     private static Object editGroupName(Req r, JSONObject u) throws Exception {
         JSONObject g = ownGroup(u, r.i("groupId", 0));
         String name = r.p("groupName", "").trim();
-        if (g == null) return new Refusal("分组不存在");
-        if (name.isEmpty()) return new Refusal("分组名称不能为空");
+        if (g == null) return fail("分组不存在");
+        if (name.isEmpty()) return fail("分组名称不能为空");
         g.put("name", name);
         return ok("修改成功");
     }
@@ -542,8 +542,8 @@ class Api {
     private static Object editDeviceName(Req r, JSONObject u) throws Exception {
         JSONObject d = ownDevice(u, r.i("deviceId", 0));
         String name = r.p("deviceName", "").trim();
-        if (d == null) return new Refusal("设备不存在");
-        if (name.isEmpty()) return new Refusal("设备名称不能为空");
+        if (d == null) return fail("设备不存在");
+        if (name.isEmpty()) return fail("设备名称不能为空");
         d.put("name", name);
         return ok("修改成功");
     }

@@ -301,9 +301,10 @@ public class MainActivity extends BaseActivity implements RefreshListener
 						DetectorGroupList detectorGroupList = new DetectorGroupList();
 						mDetectorGroupList.clear();
 						mDetectorGroupList.addAll(detectorGroupList.parseDetectorGroupList(t));
-						// mGroupNum must be set before forParamList fires the per-group requests,
-						// since each response compares the completed count against it.
+						// mGroupNum must be set, and the count restarted, before forParamList fires
+						// the per-group requests, since each response compares the completed count against it.
 						mGroupNum = mDetectorGroupList.size();
+						caculateGroupNum = 0;
 						forParamList();
 					}
 				}
@@ -363,7 +364,7 @@ public class MainActivity extends BaseActivity implements RefreshListener
 						// Every per-group request shares this counter; only the response that
 						// brings it up to mGroupNum goes on. For example, with 3 groups the third
 						// success to arrive, in whatever order, triggers the next step. A failed
-						// group is not counted, so that step then never runs.
+						// group is not counted, so that step then never runs until the next reload.
 						caculateGroupNum++;
 						if (mGroupNum == caculateGroupNum)
 						{
@@ -539,7 +540,8 @@ public class MainActivity extends BaseActivity implements RefreshListener
 				super.onFinish();
 			}
 		};
-		// One detail request per parameter entry, all sent at once.
+		// One detail request per parameter entry, all sent at once; the count restarts for them.
+		caculateDeviceNum = 0;
 		for (int i = 0; i < mDetectorAllParamList.size(); i++)
 		{
 			ApiDevice.getDetectorInfo(mDetectorAllParamList.get(i).getId(), fHttpCallBack);
@@ -558,9 +560,9 @@ public class MainActivity extends BaseActivity implements RefreshListener
 		{
 			if (fromWhere == 2)
 			{
-				currSelectBottom = 3;
+				currSelectBottom = 4;
 				ChangeButton(lastSelectBottom, currSelectBottom);
-				lastSelectBottom = 3;
+				lastSelectBottom = 4;
 				mMonitoringCenterFragment = new MonitoringCenterFragment();
 				mMonitoringCenterFragment.setArguments(bundle);
 				fragmentTransaction.replace(R.id.activity_main_content, mMonitoringCenterFragment);
@@ -578,9 +580,9 @@ public class MainActivity extends BaseActivity implements RefreshListener
 			else if (fromWhere == 3)
 			{
 				Log.e("fromWhere++++", "coming3");
-				currSelectBottom = 3;
+				currSelectBottom = 4;
 				ChangeButton(lastSelectBottom, currSelectBottom);
-				lastSelectBottom = 3;
+				lastSelectBottom = 4;
 				mMonitoringCenterFragment = new MonitoringCenterFragment();
 				mMonitoringCenterFragment.setArguments(bundle);
 				fragmentTransaction.replace(R.id.activity_main_content, mMonitoringCenterFragment);
@@ -597,9 +599,9 @@ public class MainActivity extends BaseActivity implements RefreshListener
 			}
 			else if (fromWhere == 4)
 			{// 没有设备
-				currSelectBottom = 3;
+				currSelectBottom = 4;
 				ChangeButton(lastSelectBottom, currSelectBottom);
-				lastSelectBottom = 3;
+				lastSelectBottom = 4;
 				mMonitoringCenterFragment = new MonitoringCenterFragment();
 				mMonitoringCenterFragment.setArguments(bundle);
 				fragmentTransaction.replace(R.id.activity_main_content, mMonitoringCenterFragment);
@@ -616,9 +618,9 @@ public class MainActivity extends BaseActivity implements RefreshListener
 			}
 			else if (fromWhere == 5)
 			{// 修改设备组名称
-				currSelectBottom = 3;
+				currSelectBottom = 4;
 				ChangeButton(lastSelectBottom, currSelectBottom);
-				lastSelectBottom = 3;
+				lastSelectBottom = 4;
 				mMonitoringCenterFragment = new MonitoringCenterFragment();
 				mMonitoringCenterFragment.setArguments(bundle);
 				fragmentTransaction.replace(R.id.activity_main_content, mMonitoringCenterFragment);
@@ -635,7 +637,7 @@ public class MainActivity extends BaseActivity implements RefreshListener
 			}
 			else if (fromWhere == 6)
 			{// 添加组到监控中心
-				currSelectBottom = 3;
+				currSelectBottom = 4;
 				ChangeButton(lastSelectBottom, currSelectBottom);
 				// This branch builds its own bundle and ignores the one passed in, so the status
 				// lists are not handed on.
@@ -645,7 +647,7 @@ public class MainActivity extends BaseActivity implements RefreshListener
 				bundleMonitor.putSerializable("mDetectorGroupList", (Serializable) mDetectorGroupList);
 				mMonitoringCenterFragment.setArguments(bundleMonitor);
 				fragmentTransaction.replace(R.id.activity_main_content, mMonitoringCenterFragment);
-				lastSelectBottom = 3;
+				lastSelectBottom = 4;
 				btnTopLeft.setVisibility(View.VISIBLE);
 				btnTopLeft.setImageResource(R.drawable.main_topbar_add);
 				btnTopRight.setVisibility(View.VISIBLE);
@@ -659,7 +661,7 @@ public class MainActivity extends BaseActivity implements RefreshListener
 			}
 			else if (fromWhere == 7)
 			{//修改多组设备到监控中心
-				currSelectBottom = 3;
+				currSelectBottom = 4;
 				ChangeButton(lastSelectBottom, currSelectBottom);
 				mMonitoringCenterFragment = new MonitoringCenterFragment();
 				Bundle bundleMonitor = new Bundle();
@@ -667,7 +669,7 @@ public class MainActivity extends BaseActivity implements RefreshListener
 				bundleMonitor.putSerializable("mDetectorGroupList", (Serializable) mDetectorGroupList);
 				mMonitoringCenterFragment.setArguments(bundleMonitor);
 				fragmentTransaction.replace(R.id.activity_main_content, mMonitoringCenterFragment);
-				lastSelectBottom = 3;
+				lastSelectBottom = 4;
 				btnTopLeft.setVisibility(View.VISIBLE);
 				btnTopLeft.setImageResource(R.drawable.main_topbar_add);
 				btnTopRight.setVisibility(View.VISIBLE);
@@ -1137,8 +1139,8 @@ public class MainActivity extends BaseActivity implements RefreshListener
 		{
 			e.printStackTrace();
 		}
-		// Stream and class errors are caught and logged, and null is returned, so callers such as
-		// VideoLoginThread read mUser without a guard.
+		// Stream and class errors are caught and logged, and null is returned, which
+		// VideoLoginThread checks for.
 		return user;
 	}
 
@@ -1147,7 +1149,13 @@ public class MainActivity extends BaseActivity implements RefreshListener
 		@Override
 		public void run()
 		{
-			// Runs on the worker thread; mUser comes from readUser in initData.
+			// Runs on the worker thread; mUser comes from readUser in initData, and without a
+			// stored user message 1 is posted.
+			if (mUser == null)
+			{
+				mHandler.sendEmptyMessage(1);
+				return;
+			}
 			String str = VideoSignUtil.sendPost("https://open.ys7.com:443/api/method", "654321", mUser.getEzUserName());
 			videoBean = VideoBean.parse(str);
 			// Only code 200 opens the video list; any other code posts message 1 so the main

@@ -564,8 +564,12 @@ public class MainActivityOpti extends BaseActivity implements RefreshListener {
         @Override
         public void run() {
             // This runs the login request off the UI thread, using the account name from the user
-            // read in initData. Only a response code of 200 opens the video list; anything else
-            // posts message 1.
+            // read in initData. Only a response code of 200 opens the video list; anything else,
+            // or no stored user, posts message 1.
+            if (mUser == null) {
+                mHandler.sendEmptyMessage(1);
+                return;
+            }
             String response = VideoSignUtil.sendPost("https://open.ys7.com:443/api/method", "654321", mUser.getEzUserName());
             videoBean = VideoBean.parse(response);
             if (videoBean.getCode() == 200) {

@@ -322,6 +322,18 @@ public class MonitoringJobsTest {
         // a device with a position shows its address
         Host.runUntil(main, 3000, a -> Host.texts(a).contains("31.25230°N 121.50100°E"));
         assertTrue(Host.texts(main), Host.texts(main).contains("31.25230°N 121.50100°E"));
+        // a row bound anew before the address of the device it showed arrives keeps the address of the device it shows
+        List<String> addresses = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            addresses.add(address(main, lv.getAdapter().getView(i, null, lv)));
+        }
+        int located = addresses.indexOf("31.25230°N 121.50100°E"), other = located == 0 ? 1 : 0;
+        View row = lv.getAdapter().getView(other, null, lv);
+        assertEquals(addresses.get(other), address(main, row));
+        lv.getAdapter().getView(located, row, lv);
+        lv.getAdapter().getView(other, row, lv);
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        assertEquals(addresses.get(other), location(row));
         // the next page comes with a pull, until there is no more
         pullUp(main.findViewById(R.id.detector_pulllay));
         awaitRow(main, lv, "备用冷柜");
@@ -358,6 +370,27 @@ public class MonitoringJobsTest {
         assertEquals(-1, MainActivityOpti.selectedGroupId);
     }
 
+    /** The address the detector row shows once its lookup has answered. */
+    private static String address(Activity main, View row) {
+        idle(main, 100);
+        return location(row);
+    }
+
+    private static String location(View row) {
+        return ((TextView) row.findViewById(R.id.listitem_monitoring_equipment_location)).getText().toString();
+    }
+
+    @Test
+    public void theOlderMainScreenOpenedOnTheMonitoringCentreMarksItsTab() {
+        main(DEMO_PHONE);
+        Activity legacy = Host.launch(new Intent(context, MainActivity.class).putExtra("fromWhere", 3));
+        legacy = Host.runUntil(legacy, 10000, a -> "监控中心".equals(text(a, R.id.title_tv)));
+        assertEquals("监控中心", text(legacy, R.id.title_tv));
+        // the home tab is not the one shown, so it goes home
+        tab(legacy, R.id.main_bottom_homepage_img);
+        assertEquals(context.getString(R.string.app_name), text(legacy, R.id.title_tv));
+    }
+
     @Test
     public void searchFindsGroupsAndDevices() {
         MainActivityOpti main = monitoring();
@@ -369,6 +402,9 @@ public class MonitoringJobsTest {
         awaitRow(search, found, "冷库1号探头");
         assertTrue(rows(found).get(0).startsWith("分组|一号冷库|"));
         assertTrue(rows(found).get(rowOf(found, "冷库1号探头")).startsWith("设备|"));
+        // the item at a shown position is the one the row shows
+        assertTrue(found.getItemAtPosition(0) instanceof com.brimerel.coldchain.monitoringcenter.bean.DetectorGroup);
+        assertEquals("冷库1号探头", ((com.brimerel.coldchain.monitoringcenter.bean.Detector) found.getItemAtPosition(rowOf(found, "冷库1号探头"))).getName());
         assertEquals(-1, rowOf(found, "冷藏车A"));
 
         // a group goes back to the device tab, which shows it

@@ -61,9 +61,11 @@ public class ChooseActivity extends Activity implements View.OnClickListener {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(ChooseActivity.this,EquipmentInfoActivity.class);
                 // Writes into the same bundle on every tap, so deviceType holds the latest choice
-                // and the other entries are passed on unchanged.
+                // and the other entries are passed on unchanged, also as top-level extras, which
+                // is where EquipmentInfoActivity reads addType and deviceNumber.
                 bundle.putString("deviceType",list.get(position).getType());
                 intent.putExtra("deviceInfo",bundle);
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });

@@ -88,7 +88,7 @@ public class DetectorListActivity extends BaseActivity {
                     msg.what = 1;
                     mHandler.sendMessage(msg);
                 } else {
-                    // The page counter is advanced before the request and is not reset on failure.
+                    // The page counter is advanced before the request and set back on failure.
                     mLoadNum++;
                     getDetectorByStatus(mLoadNum, mLoadPageSize);
                 }
@@ -127,6 +127,11 @@ public class DetectorListActivity extends BaseActivity {
                 super.onFailure(errorNo, strMsg);
                 UIHelper.stopLoadingDialog();
                 UIHelper.ToastMessage("相关状态设备请求失败");
+                // A failed page is asked for again by the next pull.
+                if (pageNum > 1) {
+                    mLoadNum = pageNum - 1;
+                }
+                pullLay.finishPull();
             }
 
             @Override

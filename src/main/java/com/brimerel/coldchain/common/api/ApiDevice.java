@@ -92,6 +92,7 @@ public class ApiDevice {
 		params.put("channelId",channelId);
 		params.put("startTime", startTime);
 		params.put("endTime", endTime);
+		params.put("type", type);
 		String url = URLs.GET_DEVICE_HISTORY;
 		AppContext.http.post(url, params, fHttpCallBack);
 	}

@@ -1,5 +1,9 @@
 package com.brimerel.coldchain.iimzxing.utils;
 
+import android.net.Uri;
+
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,12 +25,15 @@ public class QRCodeUtils {
         int i = webappcode.indexOf("?");
         if (i < 0) {
             stringBuffer.append("?");
+        } else if (!webappcode.endsWith("?") && !webappcode.endsWith("&")) {
+            stringBuffer.append("&");
         }
         stringBuffer.append("json=");
         Map<String, Object> newPrioerties = new HashMap<String, Object>();
         for(String key : properties.keySet()) {
         	newPrioerties.put(key, properties.get(key).toString());
         }
+        stringBuffer.append(Uri.encode(new JSONObject(newPrioerties).toString()));
         return stringBuffer.toString();
     }
     

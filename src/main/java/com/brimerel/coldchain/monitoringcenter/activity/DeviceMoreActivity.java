@@ -271,9 +271,10 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                             // The address is split at fixed offsets: the first 11 characters are
                             // the main engine, the character at index 11 is dropped, and the rest
                             // is the auxiliary. For example "ABCDEFGHIJK-XYZ" gives "ABCDEFGHIJK"
-                            // and "XYZ". This needs at least 12 characters.
-                            mMainEngineAddress = number.substring(0, 11);
-                            mAuxliary = number.substring(12);
+                            // and "XYZ". A shorter address is all main engine, with an empty
+                            // auxiliary.
+                            mMainEngineAddress = number.substring(0, Math.min(11, number.length()));
+                            mAuxliary = number.length() > 12 ? number.substring(12) : "";
                             tvMainEngine.setText(mMainEngineAddress);
                             tvAuxliary.setText(mAuxliary);
                             // The change-address row appears only once an address has been loaded.

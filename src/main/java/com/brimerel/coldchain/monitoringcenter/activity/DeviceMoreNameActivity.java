@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brimerel.coldchain.AppException;
 import com.brimerel.coldchain.R;
 import com.brimerel.coldchain.common.activity.BaseActivity;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
+import com.brimerel.coldchain.common.bean.Result;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.bean.Detector;
 
@@ -127,6 +129,16 @@ public class DeviceMoreNameActivity extends BaseActivity implements View.OnClick
 	            public void onSuccess(String t) {
 	                super.onSuccess(t);
 	                UIHelper.stopLoadingDialog();
+	                Result result = new Result();
+	                try {
+	                    result.parse(t);
+	                } catch (AppException e) {
+	                    e.printStackTrace();
+	                }
+	                if (!result.isOk()) {
+	                    UIHelper.ToastMessage("修改名称失败");
+	                    return;
+	                }
 	                // The name is read from the edit box again here rather than taken from the
 	                // deviceName that was sent.
 	                detectorInfo.setName(nameEdit.getText().toString());

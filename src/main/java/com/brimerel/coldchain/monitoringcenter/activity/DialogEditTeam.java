@@ -6,11 +6,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.brimerel.coldchain.AppException;
 import com.brimerel.coldchain.MainActivityOpti;
 import com.brimerel.coldchain.R;
 import com.brimerel.coldchain.common.activity.BaseActivity;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
+import com.brimerel.coldchain.common.bean.Result;
 import com.brimerel.coldchain.common.utils.UIHelper;
 
 import org.kymjs.kjframe.ui.BindView;
@@ -93,6 +95,16 @@ public class DialogEditTeam extends BaseActivity {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 UIHelper.stopLoadingDialog();
+                Result result = new Result();
+                try {
+                    result.parse(t);
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                if (!result.isOk()) {
+                    UIHelper.ToastMessage("修改分组名称失败");
+                    return;
+                }
                 UIHelper.ToastMessage("修改分组名称成功");
                 Intent intent = new Intent();
                 // Matching is by name, not id. If another group has the same name as the selected

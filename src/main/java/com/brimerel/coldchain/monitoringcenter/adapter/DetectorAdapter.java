@@ -109,9 +109,11 @@ public class DetectorAdapter extends BaseAdapter {
         viewHolder.tvStatus.setText(detector.getStatus().name);
 
         //地理编码，地址解析
-        LatLng point = new LatLng(detector.getRealLatitude(), detector.getRealLongitude());
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final LatLng point = new LatLng(detector.getRealLatitude(), detector.getRealLongitude());
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         final ViewHolder finalViewHolder = viewHolder;
+        // The row keeps the point it now shows, so a late reply for a detector bound earlier is dropped.
+        viewHolder.tvAddress.setTag(point);
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -121,6 +123,11 @@ public class DetectorAdapter extends BaseAdapter {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                // One lookup per bind: the coder is released once it has answered.
+                geoCoder.destroy();
+                if (finalViewHolder.tvAddress.getTag() != point) {
+                    return;
+                }
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     finalViewHolder.tvAddress.setText("抱歉，未能找到结果");
                 } else {

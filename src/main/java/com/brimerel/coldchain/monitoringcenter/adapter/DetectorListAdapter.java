@@ -113,9 +113,11 @@ public class DetectorListAdapter extends BaseAdapter {
         viewHolder.gridChannels.setPressed(false);
 
         //地理编码，地址解析
-        LatLng point = new LatLng(mDetector.getRealLatitude(), mDetector.getRealLongitude());
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final LatLng point = new LatLng(mDetector.getRealLatitude(), mDetector.getRealLongitude());
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         final ViewHolder finalViewHolder = viewHolder;
+        // The row keeps the point it now shows, so a late reply for a detector bound earlier is dropped.
+        viewHolder.tvLocation.setTag(point);
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -125,6 +127,11 @@ public class DetectorListAdapter extends BaseAdapter {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                // One lookup per bind: the coder is released once it has answered.
+                geoCoder.destroy();
+                if (finalViewHolder.tvLocation.getTag() != point) {
+                    return;
+                }
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     finalViewHolder.tvLocation.setText("抱歉，未能找到结果");
                 } else {

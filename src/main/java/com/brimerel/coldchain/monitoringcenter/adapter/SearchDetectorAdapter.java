@@ -38,7 +38,7 @@ public class SearchDetectorAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position < detectorList.size() ? detectorList.get(position) : detectorGroupList.get(position - detectorList.size());
+        return position < detectorGroupList.size() ? detectorGroupList.get(position) : detectorList.get(position - detectorGroupList.size());
     }
 
     @Override

@@ -198,6 +198,11 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A tab switched away from meanwhile has no activity left; the tab built
+                        // anew starts the guide again.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         LeadHelper.getInstance().startMainGuidePage(getActivity());
                     }
                 }, 200);
@@ -317,6 +322,9 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
                 super.onFailure(errorNo, strMsg);
                 UIHelper.ToastMessage("请求单组设备失败");
                 UIHelper.stopLoadingDialog();
+                // The failed page is asked for again by the next pull.
+                mLoadSum--;
+                pullLayout.finishPull();
             }
 
             @Override
@@ -361,6 +369,7 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
                 super.onFailure(errorNo, strMsg);
                 UIHelper.stopLoadingDialog();
                 UIHelper.ToastMessage("请求设备详情失败");
+                pullLayout.finishPull();
             }
 
             @Override
@@ -394,6 +403,8 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
                 }
             }
         };
+        // Each batch counts its own responses.
+        calculateDeviceNum = 0;
         for (int i = 0; i < mDetectorParamList.size(); i++) {
             ApiDevice.getDetectorInfo(mDetectorParamList.get(i).getId(), fHttpCallBack);
         }
@@ -441,6 +452,7 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
         // response has arrived.
         mLvDetector.requestLayout();
         mDetectorList.clear();
+        calculateDeviceNum = 0;
         // One callback serves every detail request, so calculateDeviceNum counts responses across
         // all of them.
         FHttpCallBack fHttpCallBack = new FHttpCallBack() {
@@ -449,6 +461,7 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
                 super.onFailure(errorNo, strMsg);
                 UIHelper.stopLoadingDialog();
                 UIHelper.ToastMessage("请求设备详情失败");
+                pullLayout.finishPull();
             }
 
             @Override
@@ -477,8 +490,8 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
                             }
                             mDetectorAdapter.notifyDataSetChanged();
                             pullLayout.finishPull();
-                            // Resetting to zero lets the next batch count from scratch; if fewer
-                            // successes arrive than requested, the counter keeps its value.
+                            // Resetting to zero lets the next batch count from scratch; a batch
+                            // with fewer successes than requests is restarted by the next load.
                             calculateDeviceNum = 0;
                         }
                     }
@@ -692,6 +705,7 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                UIHelper.stopLoadingDialog();
                 Log.e("获取设备列表", "失败");
                 Log.e("MonitoringCenter", "errorNo:" + errorNo + ";;;strMsg" + strMsg);
             }
