@@ -301,8 +301,9 @@ public class MainActivity extends BaseActivity implements RefreshListener
 						DetectorGroupList detectorGroupList = new DetectorGroupList();
 						mDetectorGroupList.clear();
 						mDetectorGroupList.addAll(detectorGroupList.parseDetectorGroupList(t));
-						// mGroupNum must be set, and the count restarted, before forParamList fires
-						// the per-group requests, since each response compares the completed count against it.
+						// mGroupNum must be set, and the count restarted, before forParamList
+						// fires the per-group requests, since each response compares the
+						// completed count against it.
 						mGroupNum = mDetectorGroupList.size();
 						caculateGroupNum = 0;
 						forParamList();

@@ -521,15 +521,27 @@ public class MonitoringJobsTest {
     @Test
     public void ungroupedDevicesAreAddedToTheShownEmptyGroup() throws Exception {
         MainActivityOpti main = monitoring();
-        String picked = fresh("空组"), searched = fresh("搜组");
+        String picked = fresh("空组"), searched = fresh("搜组"), gone = fresh("删组");
         int pickedId = newGroup(main, picked);
         int searchedId = newGroup(main, searched);
+        int goneId = newGroup(main, gone);
         try {
             reloadDeviceTab(main);
             ListView lv = list(main, R.id.detector_fragment_listview);
+            View add = main.findViewById(R.id.detector_fragment_team_nodetector_btn);
+            // a group deleted meanwhile takes no device: the server refuses, and the chooser stays open
+            clickRow(popupGroups(main), gone);
+            Host.runUntil(main, 10000, a -> add.isShown());
+            click(main, R.id.detector_fragment_team_nodetector_btn);
+            Activity choose = Host.runUntil(main, 5000, ChooseNoteamDetectorActivity.class);
+            awaitRow(choose, list(choose, R.id.activity_noteam_listview), "备用冷柜");
+            clickRow(list(choose, R.id.activity_noteam_listview), "备用冷柜");
+            api(main, cb -> ApiDevice.deleteGroup(goneId, cb));
+            click(choose, R.id.right_tv);
+            assertFalse(Host.runUntil(choose, 3000, Activity::isFinishing).isFinishing());
+            choose.finish();
             // an empty group picked from the popup: "+" adds an ungrouped device to it
             clickRow(popupGroups(main), picked);
-            View add = main.findViewById(R.id.detector_fragment_team_nodetector_btn);
             Host.runUntil(main, 10000, a -> add.isShown());
             assertTrue(add.isShown());
             addUngrouped(main, "备用冷柜");
@@ -554,6 +566,7 @@ public class MonitoringJobsTest {
         } finally {
             api(main, cb -> ApiDevice.deleteGroup(pickedId, cb));
             api(main, cb -> ApiDevice.deleteGroup(searchedId, cb));
+            api(main, cb -> ApiDevice.deleteGroup(goneId, cb));
         }
     }
 

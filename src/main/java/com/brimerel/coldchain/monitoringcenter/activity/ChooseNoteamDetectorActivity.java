@@ -232,7 +232,7 @@ public class ChooseNoteamDetectorActivity extends BaseActivity {
 
 	/**
 	 * On success the caller gets RESULT_DETECTOR_FRAGMENT_CHOOSE_CODE and this screen closes; on
-	 * failure it stays open and shows no message.
+	 * failure, or a refusal in the answer, it stays open and shows no message.
 	 */
 	private void addDetectorToGroup(int groupId) {
 		FHttpCallBack fHttpCallBack = new FHttpCallBack() {
@@ -252,6 +252,15 @@ public class ChooseNoteamDetectorActivity extends BaseActivity {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				UIHelper.stopLoadingDialog();
+				Result result = new Result();
+				try {
+					result.parse(t);
+				} catch (AppException e) {
+					e.printStackTrace();
+				}
+				if (!result.isOk()) {
+					return;
+				}
 				ChooseNoteamDetectorActivity.this
 						.setResult(RESULT_DETECTOR_FRAGMENT_CHOOSE_CODE);
 				finish();
