@@ -7,12 +7,14 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brimerel.coldchain.AppException;
 import com.brimerel.coldchain.AppManager;
 import com.brimerel.coldchain.MainActivityOpti;
 import com.brimerel.coldchain.R;
 import com.brimerel.coldchain.common.activity.BaseActivity;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
+import com.brimerel.coldchain.common.bean.Result;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.activity.ChooseNoteamDetectorActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.EditTeamsActivity;
@@ -103,6 +105,16 @@ public class CommonEditActivity extends BaseActivity {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 UIHelper.stopLoadingDialog();
+                Result result = new Result();
+                try {
+                    result.parse(t);
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                if (!result.isOk()) {
+                    UIHelper.ToastMessage("添加设备失败");
+                    return;
+                }
 
                 Log.e("添加设备", "添加设备成功");
 
