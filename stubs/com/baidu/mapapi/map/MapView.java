@@ -37,6 +37,10 @@ public class MapView extends View {
         return map;
     }
 
+    /** The SDK's release of the map when its screen is destroyed; the stand-in holds no native map to release. */
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

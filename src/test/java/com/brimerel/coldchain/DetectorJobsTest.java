@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Adapter;
@@ -31,14 +33,18 @@ import com.brimerel.coldchain.monitoringcenter.activity.DetectorSearchActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreGroupActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreNameActivity;
+import com.brimerel.coldchain.monitoringcenter.activity.MonitorVideoActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.MonitoringDetailsActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.VideoDetailActivity;
 import com.brimerel.coldchain.monitoringcenter.activity.VideoListActivity;
+import com.brimerel.coldchain.monitoringcenter.adapter.MonitorVideoAdapter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavalix.widget.wheelpicker.ui.DatePickerDialog;
+import com.videogo.openapi.bean.EZCameraInfo;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,9 +60,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import server.Paid;
+import server.Unreachable;
 
 import static com.brimerel.coldchain.Host.click;
 import static com.brimerel.coldchain.Host.type;
@@ -330,6 +338,41 @@ public class DetectorJobsTest {
         assertEquals(rows - 1, count(list));
     }
 
+    /** Drags a finger over a pull layout, from one height to another. */
+    private static void drag(View layout, float from, float to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {from, from + (to - from) / 3, from + 2 * (to - from) / 3, to, to};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, actions[i], 50, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void alarmsOfOneDetectorFailWithoutTheServerAndComeOnARefresh() throws Exception {
+        Paid.device(TRUCK);
+        Activity activity = detail(TRUCK);
+        Unreachable.during(() -> {
+            tab(activity, R.id.monitoring_lay_warning, R.id.warn_listview);
+            awaitToast(activity, "获取报警信息失败");
+        });
+        ListView list = activity.findViewById(R.id.warn_listview);
+        View pull = activity.findViewById(R.id.warn_pull_layout);
+        drag(pull, 20, 300);
+        await(activity, a -> count(list) > 0);
+        // a failed refresh, and a failed pull for more, end their pull
+        for (float[] move : new float[][] {{20, 300}, {300, 20}}) {
+            ShadowToast.reset();
+            Unreachable.during(() -> {
+                drag(pull, move[0], move[1]);
+                awaitToast(activity, "获取报警信息失败");
+            });
+            assertEquals(0, list.getTranslationY(), 0);
+        }
+    }
+
     // ---------------------------------------------------------------- 21 GPS
 
     @Test
@@ -340,6 +383,12 @@ public class DetectorJobsTest {
         await(activity, a -> text(a, R.id.gps_now_location_tv).length() > 0);
         String here = text(activity, R.id.gps_now_location_tv);
         assertNotEquals("无GPS信息", here);
+        // a search the server cannot answer says so, and its loading dialog goes
+        Unreachable.during(() -> {
+            click(activity, R.id.gps_search_time_day_tv);
+            awaitToast(activity, "获取GPS信息失败");
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowToast.reset();
         // the week's range, so that a server started just after midnight still has a track
@@ -403,6 +452,12 @@ public class DetectorJobsTest {
         ListView channels = rules.findViewById(R.id.manage_rules_lv);
         await(rules, a -> count(channels) == 2);
         assertEquals("湿度", text(channels.getAdapter().getView(1, null, channels), R.id.listitem_alert_rule_channel_name_tv));
+        // a row opened on one channel, then shown for the other, shows that one closed
+        View rule = channels.getAdapter().getView(0, null, channels);
+        rule.findViewById(R.id.listitem_alert_rule_channel_ll).performClick();
+        assertEquals(View.VISIBLE, rule.findViewById(R.id.listitem_alert_rule_channel_content_lv).getVisibility());
+        channels.getAdapter().getView(1, rule, channels);
+        assertEquals(View.GONE, rule.findViewById(R.id.listitem_alert_rule_channel_content_lv).getVisibility());
 
         // an empty name is refused, and the old one stays
         click(more, R.id.device_more_info_rl);
@@ -609,7 +664,7 @@ public class DetectorJobsTest {
     // ---------------------------------------------------------------- 25 video
 
     @Test
-    public void videoOpensTheCameraListOfABoundAccountOnly() {
+    public void videoOpensTheCameraListOfABoundAccountOnly() throws Exception {
         Activity main = mainScreen("13800000000");
         click(main, R.id.main_bottom_monitorcenter_ll);
         click(main, R.id.left_img);
@@ -628,6 +683,26 @@ public class DetectorJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity play = Host.runUntil(videos, 5000, VideoDetailActivity.class);
         assertTrue(play instanceof VideoDetailActivity);
+        assertEquals("一号冷库门口", text(play, R.id.title_tv));
+        // a capture that cannot be written, where a file takes the folder's name, says so
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "冷链汇").createNewFile());
+        click(play, R.id.video_detail_capture);
+        assertEquals("截图失败，请重试", ShadowToast.getTextOfLatestToast());
+
+        // the older camera screen: 显示 does nothing until its camera list has come, then plays the first camera
+        Activity[] older = new Activity[1];
+        Unreachable.during(() -> {
+            older[0] = Host.launch(new Intent(context, MonitorVideoActivity.class));
+            click(older[0], R.id.display);
+        });
+        List<EZCameraInfo> cameras = ReflectionHelpers.getField(older[0], "mEZCameraInfoList");
+        await(older[0], a -> !cameras.isEmpty());
+        ListView lv = older[0].findViewById(R.id.monitoring_video_lv);
+        View row = new MonitorVideoAdapter(older[0], cameras).getView(0, null, lv);
+        assertEquals("一号冷库门口", text(row, R.id.listitem_monitoring_video_name));
+        click(older[0], R.id.display);
+        play = Host.runUntil(older[0], 5000, VideoDetailActivity.class);
         assertEquals("一号冷库门口", text(play, R.id.title_tv));
     }
 }

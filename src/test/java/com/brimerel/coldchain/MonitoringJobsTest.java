@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brimerel.coldchain.common.activity.DetectorListActivity;
 import com.brimerel.coldchain.common.api.ApiDevice;
+import com.brimerel.coldchain.common.api.ApiUser;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.login.activity.LoginActivity;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import server.Unreachable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -563,6 +565,12 @@ public class MonitoringJobsTest {
         awaitToast(main, "处理报警信息成功");
         Host.runUntil(main, 10000, a -> rows(lv).get(rowOf(lv, mine)).contains("已处理"));
         assertTrue(rows(lv).get(rowOf(lv, mine)).contains("已处理"));
+        // a refresh the server cannot answer ends its pull
+        Unreachable.during(() -> {
+            drag(main.findViewById(R.id.alert_fragment_pulllay), 20, 300);
+            awaitToast(main, "请求报警信息失败");
+        });
+        assertEquals(0, lv.getTranslationY(), 0);
     }
 
     @Test
@@ -579,6 +587,35 @@ public class MonitoringJobsTest {
         ListView found = list(search, R.id.search_controler_lv);
         awaitRow(search, found, "冷藏车制冷机");
         assertEquals(-1, rowOf(found, "冷库空调控制器"));
+    }
+
+    @Test
+    public void aFailedPullForMoreControllersEndsAndLosesNoPage() {
+        // the video account's eight new controllers: a page of seven, and one more
+        MainActivityOpti main = main("13800000005");
+        for (int i = 1; i <= 8; i++) {
+            String name = "门控" + i, phone = "1370000000" + i;
+            assertEquals("1", api(main, cb -> ApiDevice.addController(phone, name, cb)).optString("code"));
+        }
+        tab(main, R.id.main_bottom_monitorcenter_ll);
+        idle(main, 500);
+        tab(main, R.id.monitoringcenter_control);
+        ListView lv = list(main, R.id.control_fragment_listview);
+        awaitRow(main, lv, "门控7");
+        View pull = main.findViewById(R.id.control_fragment_pulllay);
+        Unreachable.during(() -> {
+            pullUp(pull);
+            awaitToast(main, "获取设备列表失败");
+        });
+        assertEquals(0, lv.getTranslationY(), 0);
+        pullUp(pull);
+        awaitRow(main, lv, "门控8");
+        // a refresh refused once the session has ended says so, and ends its pull
+        api(main, cb -> ApiUser.logout("", cb));
+        ShadowToast.reset();
+        drag(pull, 20, 300);
+        awaitToast(main, "获取设备列表失败");
+        assertEquals(0, lv.getTranslationY(), 0);
     }
 
     // ------------------------------------------------------------------ J3, J5

@@ -32,7 +32,7 @@ import org.kymjs.kjframe.ui.BindView;
  */
 public class MonitorVideoActivity extends BaseActivity {
 
-    @BindView(click = true, id = R.id.monitoring_video_lv)
+    @BindView(id = R.id.monitoring_video_lv)
     private ListView mLvVideo;
 
     @BindView(click = true, id = R.id.open_video)
@@ -72,14 +72,19 @@ public class MonitorVideoActivity extends BaseActivity {
             case R.id.open_video:
                 break;
             case R.id.display:
+                // Nothing to show while the camera list is empty, for example before loading
+                // finishes or after it failed.
+                if (mEZCameraInfoList.isEmpty()) {
+                    break;
+                }
                 Intent intent = new Intent(MonitorVideoActivity.this, VideoDetailActivity.class);
-                // get(0) throws IndexOutOfBoundsException while the camera list is empty, for
-                // example before loading finishes. The first camera's serial goes out alongside
-                // the whole list.
+                // The first camera goes out for the detail screen to play, alongside its serial
+                // and the whole list.
                 intent.putExtra("DeviceSerial",mEZCameraInfoList.get(0).getDeviceSerial());
                 EZCameraInfo ezCameraInfo = mEZCameraInfoList.get(0);
 
                 Bundle bundle = new Bundle();
+                bundle.putParcelable("EZCameraInfo", ezCameraInfo);
                 bundle.putSerializable("EZCameraInfoList", (Serializable) mEZCameraInfoList);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -101,11 +101,11 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     /**
-     * Creates no player when no camera info was passed. Every call creates a new player, so
-     * onResume gets a fresh one after onStop released the old one.
+     * Creates no player when no camera info was passed or one is already playing, so onResume
+     * gets a fresh one only after onStop released the old one.
      */
     private void startPlayVideo() {
-        if (mEZCameraInfo != null) {
+        if (mEZCameraInfo != null && mEZPlayer == null) {
             mEZPlayer = mEZOpenSDK.createPlayer(this, mEZCameraInfo.getCameraId());
             mChannelNo = mEZCameraInfo.getChannelNo();
             if (mEZPlayer!=null) {
@@ -116,8 +116,8 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     /**
-     * Stops and releases the player. The field keeps its reference until the next startPlayVideo
-     * replaces it.
+     * Stops and releases the player, and forgets it, so that the next startPlayVideo makes a new
+     * one.
      */
     private void stopPlayVideo(){
         if (mEZPlayer == null) {
@@ -125,6 +125,7 @@ public class VideoDetailActivity extends BaseActivity {
         }
         mEZPlayer.stopRealPlay();
         mEZOpenSDK.releasePlayer(mEZPlayer);
+        mEZPlayer = null;
     }
 
     /**
@@ -315,6 +316,8 @@ public class VideoDetailActivity extends BaseActivity {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            UIHelper.ToastMessage("截图失败，请重试");
+            return;
         }
         // 最后通知图库更新
         UIHelper.ToastMessage("截图保存至:" + file.getPath());

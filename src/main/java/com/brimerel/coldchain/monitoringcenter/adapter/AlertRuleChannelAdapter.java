@@ -97,6 +97,9 @@ public class AlertRuleChannelAdapter extends BaseAdapter{
 		});
 		
 		viewHolder.tvRuleChannelName.setText(mChannels.get(position).getChannelName());
+		// A recycled row shows this channel's own state, not the one it was last bound to.
+		viewHolder.lvRules.setVisibility(mChannels.get(position).isHide() ? View.GONE : View.VISIBLE);
+		viewHolder.imgArrow.setImageResource(mChannels.get(position).isHide() ? R.drawable.arrow_to_bottom : R.drawable.arrow_to_top);
 		// The icon URL is relative and is prefixed with APP_STORE_HOST.
 		ApiCommon.getNetBitmap(URLs.APP_STORE_HOST+mChannels.get(position).getIconUrl(), viewHolder.imgRuleChannelPic, false);
 		// A new nested adapter is built on every bind. getAlertRules must not be null because that

@@ -44,18 +44,20 @@ public class MonitorVideoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
         if(convertView == null){
             // A row is inflated only when no recycled view is supplied. The ViewHolder stored in
             // the tag lets a recycled row skip the findViewById lookups.
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_monitoring_video, null);
-            ViewHolder viewHolder = new ViewHolder();
+            viewHolder = new ViewHolder();
             viewHolder.tvName = (TextView) convertView.findViewById(R.id.listitem_monitoring_video_name);
             viewHolder.imgVedioCapture = (ImageView) convertView.findViewById(R.id.listitem_monitoring_video_image);
             convertView.setTag(viewHolder);
         }else{
-            ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
 
         }
+        viewHolder.tvName.setText(mEZCameraInfoList.get(position).getCameraName());
         return convertView;
     }
 

@@ -42,7 +42,7 @@ public class AlertFragment extends BaseFragment {
     private List<Warning> mWarningList = new ArrayList<Warning>();
     /**
      * Counts pages already in mWarningList. It starts at 1 because the first request asks for page
-     * 1, and it is incremented before loadMoreData asks for that page.
+     * 1, and it is advanced once loadMoreData has the next page.
      */
     private int mLoadSum = 1;    //目前已经加载的页数
     /**
@@ -135,8 +135,7 @@ public class AlertFragment extends BaseFragment {
                 // With mTotalPage = 3, successive pulls load pages 2 and 3. The next pull finds 3
                 // < 3 false and takes the "no more" branch.
                 if (mLoadSum < mTotalPage) {
-                    mLoadSum ++;
-                    loadMoreData(mLoadSum);
+                    loadMoreData(mLoadSum + 1);
                 } else {
                     // Cancelling any earlier timer and task means repeated pulls leave only one
                     // pending "no more" message.
@@ -179,6 +178,7 @@ public class AlertFragment extends BaseFragment {
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 UIHelper.stopLoadingDialog();
+                pullLayout.finishPull();
                 UIHelper.ToastMessage("请求报警信息失败");
                 Log.e("warning", ""+strMsg);
             }
@@ -187,6 +187,7 @@ public class AlertFragment extends BaseFragment {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 UIHelper.stopLoadingDialog();
+                pullLayout.finishPull();
                 Log.e("报警请求","成功");
                 Log.e("warning", "" + t);
 
@@ -216,7 +217,6 @@ public class AlertFragment extends BaseFragment {
                          // notifies whichever adapter is current.
                          mAlertAdapter = new AlertAdapter(getActivity(), mWarningList);
                         mLvAlert.setAdapter(mAlertAdapter);
-                        pullLayout.finishPull();
                         /* 因为是先清空了list 所以已经加载的页数重置为1 */
                         mLoadSum = 1;
                     }
@@ -291,8 +291,8 @@ public class AlertFragment extends BaseFragment {
 
 
     /*加载更多数据*/
-    private void loadMoreData(int loadSum){
-        // Appends one page. The caller has already advanced mLoadSum to loadSum.
+    private void loadMoreData(final int loadSum){
+        // Appends one page. mLoadSum advances to loadSum once that page has come.
         FHttpCallBack fHttpCallBack = new FHttpCallBack() {
             @Override
             public void onPreStart() {
@@ -304,6 +304,7 @@ public class AlertFragment extends BaseFragment {
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 UIHelper.stopLoadingDialog();
+                pullLayout.finishPull();
                 UIHelper.ToastMessage("上拉加载失败");
                 Log.e("alertLoad", ""+strMsg);
             }
@@ -312,6 +313,7 @@ public class AlertFragment extends BaseFragment {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 UIHelper.stopLoadingDialog();
+                pullLayout.finishPull();                //停止刷新
                 Result result = new Result();
                 try{
                     result.parse(t);
@@ -322,7 +324,7 @@ public class AlertFragment extends BaseFragment {
                         // last refresh, then notifies that adapter.
                         mWarningList.addAll(warningList.getWarnings());
                         mAlertAdapter.notifyDataSetChanged(); //更新适配器
-                        pullLayout.finishPull();                //停止刷新
+                        mLoadSum = loadSum;
                     }
                 }catch (AppException e){
                     e.printStackTrace();

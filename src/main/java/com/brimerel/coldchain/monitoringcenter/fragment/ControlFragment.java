@@ -51,7 +51,8 @@ public class ControlFragment extends BaseFragment {
      */
     private int mTotalPage;
     /**
-     * Pages already in mControlList. The load path reads it as the page to request.
+     * Pages already in mControlList. The load path asks for the page after it, and advances it
+     * once that page has come.
      */
     private int mloadSum = 1;
     @Override
@@ -60,7 +61,7 @@ public class ControlFragment extends BaseFragment {
         initView(view);
         clickEvent();
         // 0 means refresh: clear, reset paging and ask for page 1. Any other value means append
-        // page mloadSum.
+        // the page after mloadSum.
         getControlDeviceList(0);
         return view;
     }
@@ -74,10 +75,9 @@ public class ControlFragment extends BaseFragment {
 
             @Override
             public void onLoad() {
-                // mloadSum is incremented before the request, and getControlDeviceList(1) sends
-                // that new value as the page.
+                // getControlDeviceList(1) asks for the page after mloadSum, and mloadSum is
+                // incremented once that page has come.
                 if (mloadSum<mTotalPage) {
-                    mloadSum++;
                     getControlDeviceList(1);
                 }else {
                     Message message = new Message();
@@ -141,6 +141,8 @@ public class ControlFragment extends BaseFragment {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 UIHelper.stopLoadingDialog();
+                //刷新完毕后结束
+                pullLayout.finishPull();
 
                 Result result = new Result();
                 try{
@@ -159,6 +161,8 @@ public class ControlFragment extends BaseFragment {
                             mControlList.clear();
                             //刷新 已经加载的页数重置为1
                             mloadSum = 1;
+                        } else {
+                            mloadSum++;
                         }
                         mControlList.addAll(controlDeviceList.getControlDeviceList());
                         // An empty list, for example an empty first page, hides the pull layout
@@ -171,9 +175,8 @@ public class ControlFragment extends BaseFragment {
                             pullLayout.setVisibility(View.VISIBLE);
                         }
                         mControlerAdapter.notifyDataSetChanged();
-
-                        //刷新完毕后结束
-                        pullLayout.finishPull();
+                    } else {
+                        UIHelper.ToastMessage("获取设备列表失败");
                     }
                 }catch (AppException e){
                     e.printStackTrace();
@@ -184,6 +187,7 @@ public class ControlFragment extends BaseFragment {
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 UIHelper.stopLoadingDialog();
+                pullLayout.finishPull();
                 UIHelper.ToastMessage("获取设备列表失败");
                 Log.e("ControlDevice", "errorNo:" + errorNo + ";;;strMsg"+strMsg);
             }
@@ -194,7 +198,7 @@ public class ControlFragment extends BaseFragment {
         if (freshOrLoad == 0) {
             ApiDevice.getControlDeviceList(1, 7, fHttpCallBack);
         }else {
-            ApiDevice.getControlDeviceList(mloadSum, 7, fHttpCallBack);
+            ApiDevice.getControlDeviceList(mloadSum + 1, 7, fHttpCallBack);
         }
     }
 

@@ -211,8 +211,10 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
                 break;
             case R.id.gps_search_time_btn:
                 // The list is cleared before the range is checked, so a rejected range also leaves
-                // nothing to draw on the next frame.
-                pointList.clear();
+                // nothing to draw on the next frame. The map's GL thread reads it under its lock.
+                synchronized (pointList) {
+                    pointList.clear();
+                }
                 searchWeek.setBackgroundResource(R.color.white_bg);
                 searchDay.setBackgroundResource(R.color.white_bg);
                 String checkTime= TimeUtil.checkSearchTime(startTime,endTime);
@@ -256,13 +258,15 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
                     if(result.isOk()){
                         // Cleared again before refilling, so repeated day or week searches replace
                         // the track rather than append to it.
-                        pointList.clear();
-                        List<DeviceGPSHistory> list=DeviceGPSHistory.parse(t);
-                        for (DeviceGPSHistory obj:list){
-                            Log.e("gpsLat",obj.getLatitude());
-                            Log.e("gpsLong",obj.getLongitude());
-                            LatLng point = new LatLng(Double.parseDouble(obj.getLatitude()), Double.parseDouble(obj.getLongitude()));
-                            pointList.add(point);
+                        synchronized (pointList) {
+                            pointList.clear();
+                            List<DeviceGPSHistory> list=DeviceGPSHistory.parse(t);
+                            for (DeviceGPSHistory obj:list){
+                                Log.e("gpsLat",obj.getLatitude());
+                                Log.e("gpsLong",obj.getLongitude());
+                                LatLng point = new LatLng(Double.parseDouble(obj.getLatitude()), Double.parseDouble(obj.getLongitude()));
+                                pointList.add(point);
+                            }
                         }
                         // At least two points are needed: GL_LINE_STRIP draws nothing with one
                         // vertex, and searchHistory reads the first and last points.
@@ -281,7 +285,8 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-
+                UIHelper.stopLoadingDialog();
+                UIHelper.ToastMessage("获取GPS信息失败");
             }
         };
 
@@ -321,6 +326,14 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        // The map keeps calling back into this fragment for each frame until the callback goes.
+        mBaiduMap.setOnMapDrawFrameCallback(null);
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -425,10 +438,13 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
             return;
         }
         // GL coordinates depend on the current pan and zoom, so they are recomputed on every
-        // frame. An empty pointList gives an empty buffer and a draw of zero points.
-        calPolylinePoint(drawingMapStatus);
-        drawPolyline(gl, Color.argb(255,255 , 0, 0), vertexBuffer, 10,
-                pointList.size(),drawingMapStatus);
+        // frame. An empty pointList gives an empty buffer and a draw of zero points. The lock
+        // keeps the UI thread from changing pointList while this GL thread reads it.
+        synchronized (pointList) {
+            calPolylinePoint(drawingMapStatus);
+            drawPolyline(gl, Color.argb(255,255 , 0, 0), vertexBuffer, 10,
+                    pointList.size(),drawingMapStatus);
+        }
     }
     private FloatBuffer vertexBuffer;
     // 将纬经度实时转换为GL坐标，计算需要绘制的点的位置

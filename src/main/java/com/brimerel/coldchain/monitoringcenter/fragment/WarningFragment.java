@@ -119,7 +119,7 @@ public class WarningFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void run() {
                 // Advanced before the request, so for example the second pull-up asks for page 3
-                // with 15 rows each; a failed request does not step it back.
+                // with 15 rows each; a failed request steps it back.
                 pageNum = pageNum + 1;
                 loadMoreListView(selectPosition);
             }
@@ -154,9 +154,15 @@ public class WarningFragment extends BaseFragment implements View.OnClickListene
                             listAdapter.setData((List<Warning>) msg.obj);
                         }
                         break;
-                    // Assumes listAdapter already exists; only MESSAGE_GET_LISTVIEW creates it,
-                    // and getWarningInfo sends that only when the first page is non-empty.
+                    // Makes listAdapter when it does not exist yet, for example after the first
+                    // request failed: only a non-empty first page from getWarningInfo sends
+                    // MESSAGE_GET_LISTVIEW.
                     case MESSAGE_GET_LISTVIEW_LOAD_OR_REFRESH:
+                        if (listAdapter == null) {
+                            listAdapter = new WarnListAdapter(getActivity() , (List<Warning>) msg.obj);
+                            mListView.setAdapter(listAdapter);
+                            break;
+                        }
                         listAdapter.setData((List<Warning>) msg.obj);
                         break;
                 }
@@ -318,6 +324,8 @@ public class WarningFragment extends BaseFragment implements View.OnClickListene
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 UIHelper.stopLoadingDialog();
+                pageNum = pageNum - 1;
+                pullLayout.finishPull();
                 UIHelper.ToastMessage("获取报警信息失败");
             }
         };
@@ -369,6 +377,7 @@ public class WarningFragment extends BaseFragment implements View.OnClickListene
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 UIHelper.stopLoadingDialog();
+                pullLayout.finishPull();
                 UIHelper.ToastMessage("获取报警信息失败");
             }
         };
