@@ -304,7 +304,7 @@ public class WarningFragment extends BaseFragment implements View.OnClickListene
                         warningList = warningInfo.getWarnings();
                     }else {
                         // Appends the next page to what is shown; finishPull below runs only on a
-                        // successful parse.
+                        // successful parse, and onFailure runs it for a failed request.
                         warningList.addAll(warningInfo.getWarnings());
                     }
 
