@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import server.Alarms;
 import server.Paid;
 import server.Unreachable;
 
@@ -353,23 +354,34 @@ public class DetectorJobsTest {
     @Test
     public void alarmsOfOneDetectorFailWithoutTheServerAndComeOnARefresh() throws Exception {
         Paid.device(TRUCK);
-        Activity activity = detail(TRUCK);
-        Unreachable.during(() -> {
-            tab(activity, R.id.monitoring_lay_warning, R.id.warn_listview);
-            awaitToast(activity, "获取报警信息失败");
-        });
-        ListView list = activity.findViewById(R.id.warn_listview);
-        View pull = activity.findViewById(R.id.warn_pull_layout);
-        drag(pull, 20, 300);
-        await(activity, a -> count(list) > 0);
-        // a failed refresh, and a failed pull for more, end their pull
-        for (float[] move : new float[][] {{20, 300}, {300, 20}}) {
-            ShadowToast.reset();
+        // fifteen older alarms: the truck's alarms run to a second page of fifteen a page
+        Alarms.raise(TRUCK, 15);
+        try {
+            Activity activity = detail(TRUCK);
             Unreachable.during(() -> {
-                drag(pull, move[0], move[1]);
+                tab(activity, R.id.monitoring_lay_warning, R.id.warn_listview);
                 awaitToast(activity, "获取报警信息失败");
             });
-            assertEquals(0, list.getTranslationY(), 0);
+            ListView list = activity.findViewById(R.id.warn_listview);
+            View pull = activity.findViewById(R.id.warn_pull_layout);
+            drag(pull, 20, 300);
+            await(activity, a -> count(list) == 15);
+            // a failed refresh at the list's top, and a failed pull for more at its end, end their pull
+            for (float[] move : new float[][] {{20, 300}, {300, 20}}) {
+                list.setSelection(move[0] < move[1] ? 0 : 14);
+                await(activity, a -> !list.canScrollVertically(move[0] < move[1] ? -1 : 1));
+                ShadowToast.reset();
+                Unreachable.during(() -> {
+                    drag(pull, move[0], move[1]);
+                    awaitToast(activity, "获取报警信息失败");
+                });
+                assertEquals(0, list.getTranslationY(), 0);
+            }
+            // and the next pull for more brings the second page
+            drag(pull, 300, 20);
+            row(activity, list, R.id.warn_item_warning_message_tv, "旧报警01");
+        } finally {
+            Alarms.reset();
         }
     }
 

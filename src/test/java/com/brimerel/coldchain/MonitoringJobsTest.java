@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import server.Alarms;
 import server.Unreachable;
 
 import java.util.ArrayList;
@@ -571,6 +572,28 @@ public class MonitoringJobsTest {
             awaitToast(main, "请求报警信息失败");
         });
         assertEquals(0, lv.getTranslationY(), 0);
+    }
+
+    @Test
+    public void aFailedPullForMoreAlarmsLosesNoPage() throws Exception {
+        // seven older alarms: the list runs to a second page of six a page
+        Alarms.raise("冷库2号探头", 7);
+        try {
+            MainActivityOpti main = monitoring();
+            tab(main, R.id.monitoringcenter_alert);
+            ListView lv = list(main, R.id.alert_fragment_pulllay_lv);
+            awaitRow(main, lv, "旧报警07");
+            View pull = main.findViewById(R.id.alert_fragment_pulllay);
+            Unreachable.during(() -> {
+                pullUp(pull);
+                awaitToast(main, "上拉加载失败");
+            });
+            assertEquals(0, lv.getTranslationY(), 0);
+            pullUp(pull);
+            awaitRow(main, lv, "旧报警01");
+        } finally {
+            Alarms.reset();
+        }
     }
 
     @Test
