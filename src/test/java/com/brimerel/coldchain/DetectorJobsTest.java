@@ -9,8 +9,8 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Adapter;
@@ -357,6 +357,7 @@ public class DetectorJobsTest {
         // fifteen older alarms: the truck's alarms run to a second page of fifteen a page
         Alarms.raise(TRUCK, 15);
         try {
+            // the tab opened while the server cannot be reached stays empty, and a refresh fills it
             Activity activity = detail(TRUCK);
             Unreachable.during(() -> {
                 tab(activity, R.id.monitoring_lay_warning, R.id.warn_listview);

@@ -566,6 +566,11 @@ public class MonitoringJobsTest {
         awaitToast(main, "处理报警信息成功");
         Host.runUntil(main, 10000, a -> rows(lv).get(rowOf(lv, mine)).contains("已处理"));
         assertTrue(rows(lv).get(rowOf(lv, mine)).contains("已处理"));
+        // one deleted elsewhere while its dialog is open is refused, and said so
+        clickRow(lv, "设备离线");
+        api(main, cb -> ApiDevice.deleteAlarm(4, cb));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick());
+        awaitToast(main, "处理报警信息失败");
         // a refresh the server cannot answer ends its pull
         Unreachable.during(() -> {
             drag(main.findViewById(R.id.alert_fragment_pulllay), 20, 300);

@@ -250,10 +250,16 @@ public class AlertFragment extends BaseFragment {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                UIHelper.ToastMessage("处理报警信息成功");
+                Result result = new Result();
+                try {
+                    result.parse(t);
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                UIHelper.ToastMessage(result.isOk() ? "处理报警信息成功" : "处理报警信息失败");
                 UIHelper.stopLoadingDialog();
-                // After a successful dispose the whole list is reloaded from page 1, which also
-                // resets mLoadSum.
+                // After the reply, done or refused, the whole list is reloaded from page 1, which
+                // also resets mLoadSum.
                 getWarning();
             }
         };
@@ -280,7 +286,13 @@ public class AlertFragment extends BaseFragment {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                UIHelper.ToastMessage("删除报警信息成功");
+                Result result = new Result();
+                try {
+                    result.parse(t);
+                } catch (AppException e) {
+                    e.printStackTrace();
+                }
+                UIHelper.ToastMessage(result.isOk() ? "删除报警信息成功" : "删除报警信息失败");
                 UIHelper.stopLoadingDialog();
                 getWarning();
 
