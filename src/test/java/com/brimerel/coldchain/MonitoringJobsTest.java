@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brimerel.coldchain.common.activity.DetectorListActivity;
 import com.brimerel.coldchain.common.api.ApiDevice;
+import com.brimerel.coldchain.common.api.ApiUser;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.login.activity.LoginActivity;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import server.Alarms;
+import server.Unreachable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -612,6 +615,39 @@ public class MonitoringJobsTest {
         awaitToast(main, "处理报警信息成功");
         Host.runUntil(main, 10000, a -> rows(lv).get(rowOf(lv, mine)).contains("已处理"));
         assertTrue(rows(lv).get(rowOf(lv, mine)).contains("已处理"));
+        // one deleted elsewhere while its dialog is open is refused, and said so
+        clickRow(lv, "设备离线");
+        api(main, cb -> ApiDevice.deleteAlarm(4, cb));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick());
+        awaitToast(main, "处理报警信息失败");
+        // a refresh the server cannot answer ends its pull
+        Unreachable.during(() -> {
+            drag(main.findViewById(R.id.alert_fragment_pulllay), 20, 300);
+            awaitToast(main, "请求报警信息失败");
+        });
+        assertEquals(0, lv.getTranslationY(), 0);
+    }
+
+    @Test
+    public void aFailedPullForMoreAlarmsLosesNoPage() throws Exception {
+        // seven older alarms: the list runs to a second page of six a page
+        Alarms.raise("冷库2号探头", 7);
+        try {
+            MainActivityOpti main = monitoring();
+            tab(main, R.id.monitoringcenter_alert);
+            ListView lv = list(main, R.id.alert_fragment_pulllay_lv);
+            awaitRow(main, lv, "旧报警07");
+            View pull = main.findViewById(R.id.alert_fragment_pulllay);
+            Unreachable.during(() -> {
+                pullUp(pull);
+                awaitToast(main, "上拉加载失败");
+            });
+            assertEquals(0, lv.getTranslationY(), 0);
+            pullUp(pull);
+            awaitRow(main, lv, "旧报警01");
+        } finally {
+            Alarms.reset();
+        }
     }
 
     @Test
@@ -628,6 +664,35 @@ public class MonitoringJobsTest {
         ListView found = list(search, R.id.search_controler_lv);
         awaitRow(search, found, "冷藏车制冷机");
         assertEquals(-1, rowOf(found, "冷库空调控制器"));
+    }
+
+    @Test
+    public void aFailedPullForMoreControllersEndsAndLosesNoPage() {
+        // the video account's eight new controllers: a page of seven, and one more
+        MainActivityOpti main = main("13800000005");
+        for (int i = 1; i <= 8; i++) {
+            String name = "门控" + i, phone = "1370000000" + i;
+            assertEquals("1", api(main, cb -> ApiDevice.addController(phone, name, cb)).optString("code"));
+        }
+        tab(main, R.id.main_bottom_monitorcenter_ll);
+        idle(main, 500);
+        tab(main, R.id.monitoringcenter_control);
+        ListView lv = list(main, R.id.control_fragment_listview);
+        awaitRow(main, lv, "门控7");
+        View pull = main.findViewById(R.id.control_fragment_pulllay);
+        Unreachable.during(() -> {
+            pullUp(pull);
+            awaitToast(main, "获取设备列表失败");
+        });
+        assertEquals(0, lv.getTranslationY(), 0);
+        pullUp(pull);
+        awaitRow(main, lv, "门控8");
+        // a refresh refused once the session has ended says so, and ends its pull
+        api(main, cb -> ApiUser.logout("", cb));
+        ShadowToast.reset();
+        drag(pull, 20, 300);
+        awaitToast(main, "获取设备列表失败");
+        assertEquals(0, lv.getTranslationY(), 0);
     }
 
     // ------------------------------------------------------------------ J3, J5
