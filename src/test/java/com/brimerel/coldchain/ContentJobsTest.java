@@ -44,6 +44,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import server.Unreachable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,8 +81,7 @@ public class ContentJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.Outage.end();
+    public void tearDown() {
         UIHelper.stopLoadingDialog();
         SocialSharing.setSnsPostListener(null);
     }
@@ -151,7 +152,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void newsListShowsTheCategoriesAndLoadsMorePages() throws Exception {
+    public void newsListShowsTheCategoriesAndLoadsMorePages() {
         Activity main = mainScreen();
         ListView list = newsList(main, 0);
         String texts = Host.texts(main);
@@ -170,11 +171,11 @@ public class ContentJobsTest {
         Host.runUntil(main, 5000, a -> list.getAdapter().getCount() == 3);
         assertEquals("[冷链物流标准发布, 生鲜电商的冷链难题, 疫苗运输全程监控]", titles(list, tv).toString());
         // a load-more that the site fails ends all the same, and the next one asks for the same page
-        server.Outage.start("articles");
-        pull(main.findViewById(R.id.fragment_news_base_pullLay), true);
-        awaitToast(main, "请求新闻列表失败");
+        Unreachable.during(() -> {
+            pull(main.findViewById(R.id.fragment_news_base_pullLay), true);
+            awaitToast(main, "请求新闻列表失败");
+        });
         assertEquals(0f, list.getTranslationY(), 0f);
-        server.Outage.end();
         pull(main.findViewById(R.id.fragment_news_base_pullLay), true);
         Host.runUntil(main, 5000, a -> list.getAdapter().getCount() > 3);
         assertEquals("冷库节能改造案例", titles(list, tv).get(3));
@@ -322,11 +323,11 @@ public class ContentJobsTest {
         assertEquals(3, list.getAdapter().getCount());
         View pull = comments.findViewById(R.id.news_comments_pulllay);
         // a load-more that the site fails ends all the same, and the next one asks for the same page
-        server.Outage.start("comments");
-        pull(pull, true);
-        Host.runUntil(comments, 3000, a -> list.getTranslationY() == 0);
+        Unreachable.during(() -> {
+            pull(pull, true);
+            Host.runUntil(comments, 3000, a -> list.getTranslationY() == 0);
+        });
         assertEquals(0f, list.getTranslationY(), 0f);
-        server.Outage.end();
         pull(pull, true);
         Host.runUntil(comments, 5000, a -> list.getAdapter().getCount() > 3);
         assertTrue(list.getAdapter().getCount() > 3);
