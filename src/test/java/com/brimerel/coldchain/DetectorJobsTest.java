@@ -9,7 +9,6 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -68,6 +67,7 @@ import server.Paid;
 import server.Unreachable;
 
 import static com.brimerel.coldchain.Host.click;
+import static com.brimerel.coldchain.Host.drag;
 import static com.brimerel.coldchain.Host.type;
 import static com.brimerel.coldchain.Host.awaitToast;
 import static com.brimerel.coldchain.Host.returnResult;
@@ -337,18 +337,6 @@ public class DetectorJobsTest {
         assertTrue(dialog.findViewById(R.id.dialog_left_btn).performClick());
         awaitToast(activity, "删除成功");
         assertEquals(rows - 1, count(list));
-    }
-
-    /** Drags a finger over a pull layout, from one height to another. */
-    private static void drag(View layout, float from, float to) {
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {from, from + (to - from) / 3, from + 2 * (to - from) / 3, to, to};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, actions[i], 50, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     @Test

@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import static com.brimerel.coldchain.Host.click;
+import static com.brimerel.coldchain.Host.drag;
 import static com.brimerel.coldchain.Host.text;
 import static com.brimerel.coldchain.Host.awaitToast;
 import static com.brimerel.coldchain.Host.returnResult;
@@ -280,18 +281,6 @@ public class MonitoringJobsTest {
     /** Pulls up at the end of the layout's list (the screen is tall enough to show a whole page). */
     private static void pullUp(View layout) {
         drag(layout, 300, 20);
-    }
-
-    private static void drag(View layout, float from, float to) {
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
-                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        float[] ys = {from, from + (to - from) / 3, from + 2 * (to - from) / 3, to, to};
-        for (int i = 0; i < actions.length; i++) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + 10 * i, actions[i], 50, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     // ------------------------------------------------------------------ job 11, 12
