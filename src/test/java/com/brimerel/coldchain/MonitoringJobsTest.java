@@ -278,6 +278,17 @@ public class MonitoringJobsTest {
         assertEquals(-1, rowOf(lv, "冷库1号探头"));
     }
 
+    /** A pull for more that the server cannot answer says so and ends; the next pull brings the page it missed. */
+    private static void pullUpFailsThenLosesNoPage(Activity main, ListView lv, View pull, String toast, String nextRow) {
+        Unreachable.during(() -> {
+            pullUp(pull);
+            awaitToast(main, toast);
+        });
+        assertEquals(0, lv.getTranslationY(), 0);
+        pullUp(pull);
+        awaitRow(main, lv, nextRow);
+    }
+
     /** Pulls up at the end of the layout's list (the screen is tall enough to show a whole page). */
     private static void pullUp(View layout) {
         drag(layout, 300, 20);
@@ -626,14 +637,7 @@ public class MonitoringJobsTest {
             tab(main, R.id.monitoringcenter_alert);
             ListView lv = list(main, R.id.alert_fragment_pulllay_lv);
             awaitRow(main, lv, "旧报警07");
-            View pull = main.findViewById(R.id.alert_fragment_pulllay);
-            Unreachable.during(() -> {
-                pullUp(pull);
-                awaitToast(main, "上拉加载失败");
-            });
-            assertEquals(0, lv.getTranslationY(), 0);
-            pullUp(pull);
-            awaitRow(main, lv, "旧报警01");
+            pullUpFailsThenLosesNoPage(main, lv, main.findViewById(R.id.alert_fragment_pulllay), "上拉加载失败", "旧报警01");
         } finally {
             Alarms.reset();
         }
@@ -669,13 +673,7 @@ public class MonitoringJobsTest {
         ListView lv = list(main, R.id.control_fragment_listview);
         awaitRow(main, lv, "门控7");
         View pull = main.findViewById(R.id.control_fragment_pulllay);
-        Unreachable.during(() -> {
-            pullUp(pull);
-            awaitToast(main, "获取设备列表失败");
-        });
-        assertEquals(0, lv.getTranslationY(), 0);
-        pullUp(pull);
-        awaitRow(main, lv, "门控8");
+        pullUpFailsThenLosesNoPage(main, lv, pull, "获取设备列表失败", "门控8");
         // a refresh refused once the session has ended says so, and ends its pull
         api(main, cb -> ApiUser.logout("", cb));
         ShadowToast.reset();
