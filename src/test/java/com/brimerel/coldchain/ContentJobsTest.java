@@ -444,7 +444,7 @@ public class ContentJobsTest {
         myobj.PicImg();
         assertEquals("调用头像", ShadowToast.getTextOfLatestToast());
 
-        // back() walks back in the page of the tab shown (J2)
+        // back() walks back in the page of the tab shown
         shadowOf(forum).pushEntryToHistory(URLs.APP_STORE_HOST_DIZCUZ + "forum.php?nonav=1");
         shadowOf(forum).pushEntryToHistory(URLs.APP_STORE_HOST_DIZCUZ + "forum.php?mod=viewthread&tid=2&nonav=1");
         myobj.back();

@@ -211,7 +211,7 @@ public class DetectorJobsTest {
         Host.runUntil(picker, 300, a -> false);
     }
 
-    // ---------------------------------------------------------------- 18 current readings
+    // ---------------------------------------------------------------- current readings
 
     @Test
     public void detailShowsTheCurrentReadingsOfEachChannel() throws Exception {
@@ -271,7 +271,7 @@ public class DetectorJobsTest {
         assertEquals("N/A", text(activity, R.id.current_channel_data_high_tv));
     }
 
-    // ---------------------------------------------------------------- 19 history
+    // ---------------------------------------------------------------- history
 
     @Test
     public void historyTabShowsTheReadingsOfTheChosenRange() throws Exception {
@@ -307,7 +307,7 @@ public class DetectorJobsTest {
         assertEquals("开始时间必须早于结束时间", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- 20 alarms of one detector
+    // ---------------------------------------------------------------- alarms of one detector
 
     @Test
     public void alarmsOfOneDetectorAreDisposedThenDeleted() throws Exception {
@@ -374,7 +374,7 @@ public class DetectorJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- 21 GPS
+    // ---------------------------------------------------------------- GPS
 
     @Test
     public void gpsTabShowsThePositionAndTheWeeksTrack() throws Exception {
@@ -408,7 +408,7 @@ public class DetectorJobsTest {
         assertEquals("开始时间必须早于结束时间", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- 22 manage one detector
+    // ---------------------------------------------------------------- manage one detector
 
     private Activity rename(Activity more, String name) {
         click(more, R.id.device_more_info_rl);
@@ -504,7 +504,7 @@ public class DetectorJobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- 23, 24 adding devices
+    // ---------------------------------------------------------------- adding devices
 
     private Activity addDeviceScreen(String phone) {
         Activity main = mainScreen(phone);
@@ -662,7 +662,7 @@ public class DetectorJobsTest {
         return frame;
     }
 
-    // ---------------------------------------------------------------- 25 video
+    // ---------------------------------------------------------------- video
 
     @Test
     public void videoOpensTheCameraListOfABoundAccountOnly() throws Exception {

@@ -208,7 +208,7 @@ public class MonitoringJobsTest {
         return prefix + (System.nanoTime() / 1000 % 100000);
     }
 
-    // ------------------------------------------------------------------ job 9, 10
+    // ------------------------------------------------------------------ home tab
 
     @Test
     public void homeTabShowsTheStatusOverview() {
@@ -294,7 +294,7 @@ public class MonitoringJobsTest {
         drag(layout, 300, 20);
     }
 
-    // ------------------------------------------------------------------ job 11, 12
+    // ------------------------------------------------------------------ device lists and search
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -432,7 +432,7 @@ public class MonitoringJobsTest {
         assertEquals(1, d.getChannels().size());
     }
 
-    // ------------------------------------------------------------------ job 13, 14, 15
+    // ------------------------------------------------------------------ groups
 
     @Test
     public void groupsAreRenamedAndDeleted() throws Exception {
@@ -592,7 +592,7 @@ public class MonitoringJobsTest {
         returnResult(main, choose);
     }
 
-    // ------------------------------------------------------------------ job 16, 17
+    // ------------------------------------------------------------------ alarms and controllers
 
     @Test
     public void alarmsAreListedAndDisposed() {
@@ -682,7 +682,7 @@ public class MonitoringJobsTest {
         assertEquals(0, lv.getTranslationY(), 0);
     }
 
-    // ------------------------------------------------------------------ J3, J5
+    // ------------------------------------------------------------------ changes made in the detail screen
 
     @Test
     public void aChangeMadeInTheDetailScreenShowsInTheDeviceList() throws Exception {
