@@ -93,7 +93,7 @@ public class MonitoringCenterFragment extends BaseFragment {
      * 解析Arguments里面包含的数据
      */
     private void parceArguments() {
-        if ((ArrayList) getArguments().getParcelableArrayList("mDetectorAllList") != null) {
+        if (getArguments().getParcelableArrayList("mDetectorAllList") != null) {
             List<Detector> temDetectorAllList = getArguments().getParcelableArrayList("mDetectorAllList");
             mDetectorAllList.addAll(temDetectorAllList);
         }
