@@ -24,8 +24,7 @@ public class CommunityFragment extends BaseFragment implements ClickStrListener 
 
     @Override
     protected View inflaterView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = View.inflate(getActivity(), R.layout.fragment_community, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_community, null);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ShopFragment extends BaseFragment {
 
     @Override
     protected View inflaterView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = View.inflate(getActivity(), R.layout.fragment_shop, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_shop, null);
     }
 
     @Override
