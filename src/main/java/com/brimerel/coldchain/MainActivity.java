@@ -30,6 +30,7 @@ import com.brimerel.coldchain.common.fragment.HomePageFragment;
 import com.brimerel.coldchain.common.fragment.MonitoringCenterFragment;
 import com.brimerel.coldchain.common.fragment.NewsFragment;
 import com.brimerel.coldchain.common.fragment.ShopFragment;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.JsonUtils;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.common.utils.VideoSignUtil;
@@ -1005,8 +1006,8 @@ public class MainActivity extends BaseActivity implements RefreshListener
 				getDeviceGroupList();
 				break;
 
-			case 105:
-				if (requestCode == 205)//返回到监控中心页面 修改成功返回的reqeust是"205",resultCode是"105"
+			case Constant.RESULT_CODE_DETECTORDETAIL_CHANGED:
+				if (requestCode == Constant.REQUEST_CODE_DETECTORDETAIL_CHANGED)//返回到监控中心页面 修改成功返回的reqeust是"205",resultCode是"105"
 				{
 					mNotopenList.clear();// 未开启
 					mRunNormalList.clear();// 正常

@@ -26,6 +26,7 @@ import com.brimerel.coldchain.common.fragment.HomePageFragment;
 import com.brimerel.coldchain.common.fragment.MonitoringCenterFragment;
 import com.brimerel.coldchain.common.fragment.NewsFragment;
 import com.brimerel.coldchain.common.fragment.ShopFragment;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.JsonUtils;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.common.utils.VideoSignUtil;
@@ -555,7 +556,7 @@ public class MainActivityOpti extends BaseActivity implements RefreshListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // DetectorAdapter opens the detail screen with 205; it answers 105 after a change.
-        if (requestCode == 205 && resultCode == 105) {
+        if (requestCode == Constant.REQUEST_CODE_DETECTORDETAIL_CHANGED && resultCode == Constant.RESULT_CODE_DETECTORDETAIL_CHANGED) {
             DetectorFragment.detectorFragment.refresh(1);
         }
     }

@@ -25,6 +25,7 @@ import com.brimerel.coldchain.common.activity.BaseActivity;
 import com.brimerel.coldchain.common.api.ApiUser;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.JsonUtils;
 import com.brimerel.coldchain.common.utils.SPUtils;
 import com.brimerel.coldchain.common.utils.UIHelper;
@@ -242,7 +243,7 @@ public class LoginActivity extends BaseActivity {
 
             case R.id.tv_register://注册
                 Intent intent_register = new Intent(this,RegisterActivity.class);
-                startActivityForResult(intent_register,206);
+                startActivityForResult(intent_register,Constant.REQUEST_CODE_LOGIN_TO_REGISTER);
                 break;
             case R.id.login_visistor_tv:
             	UIHelper.ToastMessage("游客登录");
@@ -653,7 +654,7 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
         switch (resultCode) {
-            case 106:
+            case Constant.RESULT_CODE_REGISTER_BACK_LOGIN:
 
                 if (intent.getStringExtra("userPhone") != null) {
                     ed_name.setText(intent.getStringExtra("userPhone"));

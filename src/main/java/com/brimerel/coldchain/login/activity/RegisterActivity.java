@@ -19,6 +19,7 @@ import com.brimerel.coldchain.common.activity.BaseActivity;
 import com.brimerel.coldchain.common.api.ApiUser;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.main.bean.User;
 import com.renn.rennsdk.codec.Base64;
@@ -296,7 +297,7 @@ public class RegisterActivity extends BaseActivity {
                     intentBackLogin.putExtra("userPsw", ed_register_password.getText().toString());
                     // Result code 106 returns the phone and password so the caller can fill them
                     // in. The values are read from the fields when the reply arrives.
-                    setResult(106, intentBackLogin);
+                    setResult(Constant.RESULT_CODE_REGISTER_BACK_LOGIN, intentBackLogin);
                     finish();
                 }
                 else if (getMessage(response).equals(getResources().getString(R.string.data_lost))) {
