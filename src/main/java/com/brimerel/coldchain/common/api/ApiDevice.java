@@ -144,17 +144,17 @@ public class ApiDevice {
 	
 	
 
-	public static void disposeAlarm(int deviceId, FHttpCallBack fHttpCallBack) {
+	public static void disposeAlarm(int alarmId, FHttpCallBack fHttpCallBack) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The argument goes out under the key "id", not "deviceId".
-		params.put("id", deviceId);
+		params.put("id", alarmId);
 		String url = URLs.DISPOSE_ALARM;
 		AppContext.http.post(url, params, fHttpCallBack);
 	}
 
-	public static void deleteAlarm(int deviceId, FHttpCallBack fHttpCallBack) {
+	public static void deleteAlarm(int alarmId, FHttpCallBack fHttpCallBack) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("id", deviceId);
+		params.put("id", alarmId);
 		String url = URLs.DELETE_ALARM;
 		AppContext.http.post(url, params, fHttpCallBack);
 	}
