@@ -1158,8 +1158,8 @@ public class MainActivity extends BaseActivity implements RefreshListener
 				mHandler.sendEmptyMessage(1);
 				return;
 			}
-			String str = VideoSignUtil.sendPost("https://open.ys7.com:443/api/method", "654321", mUser.getEzUserName());
-			videoBean = VideoBean.parse(str);
+			String response = VideoSignUtil.sendPost("https://open.ys7.com:443/api/method", "654321", mUser.getEzUserName());
+			videoBean = VideoBean.parse(response);
 			// Only code 200 opens the video list; any other code posts message 1 so the main
 			// thread shows the unbound-account toast.
 			if (videoBean.getCode() == 200)
