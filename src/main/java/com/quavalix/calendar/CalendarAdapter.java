@@ -82,7 +82,7 @@ public class CalendarAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        DateInfo dateInfo = (DateInfo) list.get(position);
+        DateInfo dateInfo = list.get(position);
         holder.date.setText("" + dateInfo.getDate());
         holder.nongliDate.setText(dateInfo.getNongliDate());
 

@@ -126,7 +126,7 @@ public class HorizontalView extends LinearLayout {
 			}
 		});
 		LayoutInflater mInflater = LayoutInflater.from(context);
-		LinearLayout mLinearLayout = (LinearLayout) (LinearLayout) mInflater.inflate(R.layout.hori_view,null);
+		LinearLayout mLinearLayout = (LinearLayout) mInflater.inflate(R.layout.hori_view,null);
 		this.mPhotoWall = ((GridView) mLinearLayout.findViewById(R.id.hori_view_grid));
 		this.mPhotoWall.setGravity(Gravity.CENTER);
 		// -1 is GridView.AUTO_FIT, used only until the list arrives.

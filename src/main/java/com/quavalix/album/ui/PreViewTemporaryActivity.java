@@ -44,7 +44,7 @@ public class PreViewTemporaryActivity extends Activity {
 		});
 		tvTitle = (TextView) findViewById(R.id.banner_title);
 		tvTitle.setText(R.string.preview);
-		arrayPath = (ArrayList<String>) getIntent().getStringArrayListExtra(ChooseDialog.PUT_INTENT);
+		arrayPath = getIntent().getStringArrayListExtra(ChooseDialog.PUT_INTENT);
 		// A missing extra yields an empty grid, so the adapter never receives null.
 		if(arrayPath==null){
 			arrayPath=new ArrayList<String>();

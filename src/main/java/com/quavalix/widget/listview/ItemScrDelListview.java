@@ -254,7 +254,7 @@ public class ItemScrDelListview extends ListView {
                 mCurrentViewPos = this.pointToPosition(xDown, yDown);
 
                 //根据点击屏幕的position计算出在当前页显示的View；
-                View view = (View)this.getChildAt(mCurrentViewPos - this.getFirstVisiblePosition());
+                View view = this.getChildAt(mCurrentViewPos - this.getFirstVisiblePosition());
                 // Null when the touch is not over a row: pointToPosition gives INVALID_POSITION,
                 // and getChildAt returns null for an index out of range.
                 mCurrentView = view;
