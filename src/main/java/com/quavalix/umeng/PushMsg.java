@@ -50,8 +50,7 @@ public class PushMsg {
      * @param context
      */
     public static String getDeviceToken(Context context) {
-        String device_token = UmengRegistrar.getRegistrationId(context);
-        return device_token;
+        return UmengRegistrar.getRegistrationId(context);
     }
 
     /**
