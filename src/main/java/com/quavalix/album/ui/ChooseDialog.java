@@ -77,7 +77,7 @@ public class ChooseDialog extends Activity{
 			@Override
 			public void onClick(View view) {
 				Intent intent=new Intent(ChooseDialog.this,PreviewActivity.class);
-				intent.putExtra(PreviewActivity.GET_INTENT_TYPE,1);
+				intent.putExtra(PreviewActivity.GET_INTENT_TYPE,PreviewActivity.TYPE_PHOTO);
 				startActivityForResult(intent,0);
 			}
 		});
@@ -95,18 +95,18 @@ public class ChooseDialog extends Activity{
 					// Every other selection uses type 3.
 					if(AlbumController.picNum==1){
 						if(AlbumController.isCrop){
-							intent.putExtra(PreviewActivity.GET_INTENT_TYPE,2);
+							intent.putExtra(PreviewActivity.GET_INTENT_TYPE,PreviewActivity.TYPE_CROP);
 						}else{
-							intent.putExtra(PreviewActivity.GET_INTENT_TYPE,3);
+							intent.putExtra(PreviewActivity.GET_INTENT_TYPE,PreviewActivity.TYPE_PREVIEW);
 						}
 					}else{
-						intent.putExtra(PreviewActivity.GET_INTENT_TYPE,3);
+						intent.putExtra(PreviewActivity.GET_INTENT_TYPE,PreviewActivity.TYPE_PREVIEW);
 						
 					}					
 					startActivityForResult(intent,0);	
 				}else{/*调起拍照*/
 					Intent intent=new Intent(ChooseDialog.this,PreviewActivity.class);
-					intent.putExtra(PreviewActivity.GET_INTENT_TYPE,0);
+					intent.putExtra(PreviewActivity.GET_INTENT_TYPE,PreviewActivity.TYPE_CAMERA);
 					startActivityForResult(intent,0);	
 				}				
 			}

@@ -85,7 +85,7 @@ public class ChooseDialogNoPreview extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ChooseDialogNoPreview.this, PreviewActivity.class);
-				intent.putExtra(PreviewActivity.GET_INTENT_TYPE, 1);
+				intent.putExtra(PreviewActivity.GET_INTENT_TYPE, PreviewActivity.TYPE_PHOTO);
 				startActivityForResult(intent, 0);
 			}
 		});
@@ -101,18 +101,18 @@ public class ChooseDialogNoPreview extends Activity {
 					// 3.
 					if (AlbumController.picNum == 1) {
 						if (AlbumController.isCrop) {
-							intent.putExtra(PreviewActivity.GET_INTENT_TYPE, 2);
+							intent.putExtra(PreviewActivity.GET_INTENT_TYPE, PreviewActivity.TYPE_CROP);
 						} else {
-							intent.putExtra(PreviewActivity.GET_INTENT_TYPE, 3);
+							intent.putExtra(PreviewActivity.GET_INTENT_TYPE, PreviewActivity.TYPE_PREVIEW);
 						}
 					} else {
-						intent.putExtra(PreviewActivity.GET_INTENT_TYPE, 3);
+						intent.putExtra(PreviewActivity.GET_INTENT_TYPE, PreviewActivity.TYPE_PREVIEW);
 
 					}
 					startActivityForResult(intent, 0);
 				} else {/* 调起拍照 */
 					Intent intent = new Intent(ChooseDialogNoPreview.this, PreviewActivity.class);
-					intent.putExtra(PreviewActivity.GET_INTENT_TYPE, 0);
+					intent.putExtra(PreviewActivity.GET_INTENT_TYPE, PreviewActivity.TYPE_CAMERA);
 					startActivityForResult(intent, 0);
 				}
 			}

@@ -129,8 +129,8 @@ public class HorizontalView extends LinearLayout {
 		LinearLayout mLinearLayout = (LinearLayout) mInflater.inflate(R.layout.hori_view,null);
 		this.mPhotoWall = ((GridView) mLinearLayout.findViewById(R.id.hori_view_grid));
 		this.mPhotoWall.setGravity(Gravity.CENTER);
-		// -1 is GridView.AUTO_FIT, used only until the list arrives.
-		this.mPhotoWall.setNumColumns(-1);
+		// AUTO_FIT is used only until the list arrives.
+		this.mPhotoWall.setNumColumns(GridView.AUTO_FIT);
 		this.mPhotoWall.setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
 		 addView(mLinearLayout);
 		getLatestImagePaths(100);
