@@ -83,9 +83,8 @@ public class SocialSharing {
             shareController.setShareMedia(new UMImage(activity, imgUrl));
             shareController.openShare(activity, snsPostListener);
         } else {
-            // Without a prior sharingInit no dialog opens; this toast is shown instead. The
-            // duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, activity.getString(R.string.sharing_error_5), 1).show();
+            // Without a prior sharingInit no dialog opens; this toast is shown instead.
+            Toast.makeText(activity, activity.getString(R.string.sharing_error_5), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -153,12 +152,11 @@ public class SocialSharing {
     public static void sharingQQ(Activity activity, String title,
                                  String content, String imgUrl, String shareUrl) {
         // The app id is checked before the key, so when both are empty only the id error is shown.
-        // The duration 0 is Toast.LENGTH_SHORT. This method uses its arguments, not the fields set
-        // by sharingInit.
+        // This method uses its arguments, not the fields set by sharingInit.
         if (StringUtils.isEmpty(SocialConfig.qq_app_id)) {
-            Toast.makeText(activity, activity.getString(R.string.sharing_error_1), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.sharing_error_1), Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isEmpty(SocialConfig.qq_app_key)) {
-            Toast.makeText(activity, activity.getString(R.string.sharing_error_2), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.sharing_error_2), Toast.LENGTH_SHORT).show();
         } else {
             // 添加QQ支持
             UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(activity, SocialConfig.qq_app_id, SocialConfig.qq_app_key);
@@ -185,10 +183,10 @@ public class SocialSharing {
                                     String content, String imgUrl, String shareUrl) {
         if (StringUtils.isEmpty(SocialConfig.qq_app_id)) {
             Toast.makeText(activity,
-                    activity.getString(R.string.sharing_error_1), 0).show();
+                    activity.getString(R.string.sharing_error_1), Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isEmpty(SocialConfig.qq_app_key)) {
             Toast.makeText(activity,
-                    activity.getString(R.string.sharing_error_2), 0).show();
+                    activity.getString(R.string.sharing_error_2), Toast.LENGTH_SHORT).show();
         } else {
             // 添加QZone支持
             QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(activity,
@@ -216,10 +214,10 @@ public class SocialSharing {
         // Checks run in order: app id, then secret. The first empty value decides the message.
         if (StringUtils.isEmpty(SocialConfig.wx_app_id)) {
             Toast.makeText(activity,
-                    activity.getString(R.string.sharing_error_3), 0).show();
+                    activity.getString(R.string.sharing_error_3), Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isEmpty(SocialConfig.wx_app_secret)) {
             Toast.makeText(activity,
-                    activity.getString(R.string.sharing_error_4), 0).show();
+                    activity.getString(R.string.sharing_error_4), Toast.LENGTH_SHORT).show();
         } else {
             UMWXHandler wxHandler = new UMWXHandler(activity,
                     SocialConfig.wx_app_id, SocialConfig.wx_app_secret);
@@ -244,10 +242,10 @@ public class SocialSharing {
                                            String content, String imgUrl, String shareUrl) {
         if (StringUtils.isEmpty(SocialConfig.wx_app_id)) {
             Toast.makeText(activity,
-                    activity.getString(R.string.sharing_error_3), 0).show();
+                    activity.getString(R.string.sharing_error_3), Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isEmpty(SocialConfig.wx_app_secret)) {
             Toast.makeText(activity,
-                    activity.getString(R.string.sharing_error_4), 0).show();
+                    activity.getString(R.string.sharing_error_4), Toast.LENGTH_SHORT).show();
         } else {
             // 支持微信朋友圈
             UMWXHandler wxCircleHandler = new UMWXHandler(activity,
