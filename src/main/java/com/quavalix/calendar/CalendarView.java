@@ -205,9 +205,9 @@ public class CalendarView extends LinearLayout {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // Finds the page by id, because instantiateItem sets each GridView's id to its
                     // position. The last selected day number is then reapplied to the new month.
                     currentView = (GridView) viewPager.findViewById(currPager);
@@ -222,15 +222,15 @@ public class CalendarView extends LinearLayout {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                int year = TimeUtils.getTimeByPosition(arg0, currentYear, currentMonth, "year");
-                int month = TimeUtils.getTimeByPosition(arg0, currentYear, currentMonth, "month");
+            public void onPageSelected(int position) {
+                int year = TimeUtils.getTimeByPosition(position, currentYear, currentMonth, "year");
+                int month = TimeUtils.getTimeByPosition(position, currentYear, currentMonth, "month");
                 tvTitle.setText(String.format("%04d年%02d月", year, month));
-                currPager = arg0;
+                currPager = position;
                 if (onMonthChangeListener != null) {
                     onMonthChangeListener.onChange(year, month);
                 }
@@ -363,8 +363,8 @@ public class CalendarView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
