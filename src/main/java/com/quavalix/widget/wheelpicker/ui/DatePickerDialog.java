@@ -169,9 +169,9 @@ public class DatePickerDialog extends Activity
 		//新手指导
 		final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// The guide shows until OK is pressed once; cancelling does not clear the flag.
-		boolean b = sharedPreferences.getBoolean("datePickerDialog_first", true);
+		boolean isFirst = sharedPreferences.getBoolean("datePickerDialog_first", true);
 
-		if (b){
+		if (isFirst){
 			layGuide_1.setVisibility(View.VISIBLE);
 			layGuide_2.setBackgroundResource(R.drawable.date_picker_guide_bg);
 		}

@@ -63,7 +63,7 @@ public class GenderChooseDialog extends Activity {
 	 * Static, set by each startActivity call; the latest launch's handler gets the message.
 	 */
 	private static Handler handler;
-	private List<String> array_2 = new ArrayList<String>();
+	private List<String> arrayGender = new ArrayList<String>();
 	private boolean hasSecret=true;
 
 	@Override
@@ -119,7 +119,7 @@ public class GenderChooseDialog extends Activity {
 				Intent intent = new Intent(ACTION_CHOOSE_GENDER);
 				// The enum value is used as an index into the loaded strings, so it must be below
 				// their count.
-				intent.putExtra(PUT_INTENT_GENDER_STRING, array_2.get(genderType.value));
+				intent.putExtra(PUT_INTENT_GENDER_STRING, arrayGender.get(genderType.value));
 				intent.putExtra(PUT_INTENT_GENDER_TYPE, genderType);
 				intent.putExtra(PUT_INTENT_GENDER_INT, genderType.value);
 				setResult(RESULT_OK, intent);
@@ -131,8 +131,8 @@ public class GenderChooseDialog extends Activity {
 	public void setHasSecret(boolean hasSecret){
 		this.hasSecret=hasSecret;
 		// Before pickerInit has filled the list, this only stores the flag for pickerInit to read.
-		if (array_2.size()>0){
-			array_2.clear();
+		if (arrayGender.size()>0){
+			arrayGender.clear();
 			String[] genderData;
 			if(hasSecret){
 				genderData = getResources().getStringArray(R.array.gender);
@@ -140,9 +140,9 @@ public class GenderChooseDialog extends Activity {
 				genderData = getResources().getStringArray(R.array.genderNons);
 			}
 			for (String arrayChild : genderData) {
-				array_2.add(arrayChild);
+				arrayGender.add(arrayChild);
 			}
-			genderPicker.setData(array_2);
+			genderPicker.setData(arrayGender);
 		}
 	}
 	/**
@@ -156,11 +156,11 @@ public class GenderChooseDialog extends Activity {
 			genderData = getResources().getStringArray(R.array.genderNons);
 		}
 		for (String arrayChild : genderData) {
-			array_2.add(arrayChild);
+			arrayGender.add(arrayChild);
 		}
 
 
-		genderPicker.setData(array_2);
+		genderPicker.setData(arrayGender);
 		genderPicker.setOnWheelChangeListener(new WheelPicker.SimpleWheelChangeListener() {
 			@Override
 			public void onWheelSelected(int position, String data) {
