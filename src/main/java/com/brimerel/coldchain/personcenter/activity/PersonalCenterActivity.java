@@ -322,7 +322,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		// The user is stored as Base64 of a Java-serialized User under "user" in the private prefs
 		// file "base64". A missing class, a corrupt stream or any other IOException makes this
 		// return an empty User.
-		SharedPreferences sharedPreferences = getSharedPreferences("base64", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("base64", Context.MODE_PRIVATE);
 		String productBase64 = sharedPreferences.getString("user", "");
 		// 读取字节
 		byte[] base64 = Base64.decodeBase64(productBase64.getBytes());

@@ -188,7 +188,7 @@ public class PersonalDataActivity extends BaseActivity {
         // Result code 2 comes from the update screen with the edited user. Only nickname and email
         // are shown again.
         switch (resultCode) {
-            case 2:
+            case PersonalDataUpdateActivity.RESULT_PERSONNAL_DATA_CODE:
                 mUser = (User) intent.getSerializableExtra("mUser");
                 tvNickName.setText(mUser.getNickName());
                 tvEmail.setText(mUser.getEmail());

@@ -71,7 +71,7 @@ public class NewsCollectAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         return mCollectNewsList.get(position).getLayoutStyle().equals("onepic") ? LAYOUT_ONE_PIC :
                 mCollectNewsList.get(position).getLayoutStyle().equals("nopic") ? LAYOUT_NO_PIC :
-                        mCollectNewsList.get(position).getLayoutStyle().equals("bigpic") ? LAYOUT_BIG_PIC : 0;
+                        mCollectNewsList.get(position).getLayoutStyle().equals("bigpic") ? LAYOUT_BIG_PIC : LAYOUT_ONE_PIC;
     }
 
     @Override
