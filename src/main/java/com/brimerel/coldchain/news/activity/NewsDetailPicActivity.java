@@ -215,10 +215,10 @@ public class NewsDetailPicActivity extends BaseActivity {
         // The ImageView for urls[i] becomes page i, matching caption mStrContents[i].
         for (int i = 0; i < urls.size(); i++) {
             ImageView imageView = new ImageView(this);
-            ViewGroup.LayoutParams pa = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setLayoutParams(pa);
+            imageView.setLayoutParams(layoutParams);
             // URLs are taken as relative and prefixed with the host.
             ApiCommon.getNetBitmap(URLs.APP_STORE_HOST_DIZCUZ + urls.get(i), imageView, false);
 

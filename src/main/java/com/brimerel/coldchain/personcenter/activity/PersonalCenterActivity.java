@@ -55,7 +55,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	@BindView(id = R.id.personal_center_myPost_lay, click = true)
 	private RelativeLayout layMyPost;
 	@BindView(id = R.id.personal_center_myCollect_lay, click = true)
-	private RelativeLayout layShoppingCart;
+	private RelativeLayout layMyCollect;
 	@BindView(id = R.id.personal_center_setting_lay, click = true)
 	private RelativeLayout laySetting;
 	@BindView(id = R.id.relative_mycenter_clearcache, click = true)
@@ -64,7 +64,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	private TextView tvCache;
 	@BindView(id = R.id.personal_center_backgroud)
 	private RelativeLayout mainBackGroud;
-	String teamHeadURL;
+	String avatarURL;
 	// popupwindow
 	private PopupWindow mPopupWindow;
 	private TextView tvShareWechatFriend;
@@ -110,14 +110,14 @@ public class PersonalCenterActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		tvNickName.setText(mUser.getNickName());
-		teamHeadURL = URLs.APP_STORE_HOST + mUser.getAvatarUrl();
+		avatarURL = URLs.APP_STORE_HOST + mUser.getAvatarUrl();
 		// An empty avatar path, or one containing this marker text, falls back to the bundled head
 		// image. Otherwise the path is appended to APP_STORE_HOST and loaded. getAvatarUrl must
 		// not return null here.
 		if(mUser.getAvatarUrl().length()==0||mUser.getAvatarUrl().contains("文件大于了120")){
 			imgUserAvatar.setImageResource(R.drawable.head_personal);
 		}else{
-			ApiCommon.getNetBitmap(teamHeadURL, imgUserAvatar, false);
+			ApiCommon.getNetBitmap(avatarURL, imgUserAvatar, false);
 		}
 	
 
@@ -197,11 +197,11 @@ public class PersonalCenterActivity extends BaseActivity {
 			mUser = (User) intent.getSerializableExtra("mUser");
 			tvNickName.setText(mUser.getNickName());
 
-			teamHeadURL = URLs.APP_STORE_HOST + mUser.getAvatarUrl();
+			avatarURL = URLs.APP_STORE_HOST + mUser.getAvatarUrl();
 			if(mUser.getAvatarUrl().length()==0||mUser.getAvatarUrl().contains("文件大于了120")){
 				imgUserAvatar.setImageResource(R.drawable.head_personal);
 			}else{
-				ApiCommon.getNetBitmap(teamHeadURL, imgUserAvatar, false);
+				ApiCommon.getNetBitmap(avatarURL, imgUserAvatar, false);
 			}
 			break;
 

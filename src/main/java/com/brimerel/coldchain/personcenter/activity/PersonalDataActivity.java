@@ -69,7 +69,7 @@ public class PersonalDataActivity extends BaseActivity {
     public static final int REQUEST_PERSONAL_DATAUPDATE_CODE = 2;
     public static final int RESULT_PERSONAL_CENTER_CODE = 3;
     private User mUser;
-    String teamHeadURL;
+    String avatarURL;
     private int imgCount = 0;
 
     @Override
@@ -93,12 +93,12 @@ public class PersonalDataActivity extends BaseActivity {
         tvEmail.setText(mUser.getEmail());
         tvPhone.setText(mUser.getUserName());
         // Avatar paths are relative, so the host prefix is added.
-        teamHeadURL = URLs.APP_STORE_HOST + mUser.getAvatarUrl();
+        avatarURL = URLs.APP_STORE_HOST + mUser.getAvatarUrl();
         Log.e("AvartaURL++", "AvartaURL:" + mUser.getAvatarUrl());
         // An empty path, or one containing this marker text, falls back to the bundled default
         // head. The same check is made after an upload.
         if (mUser.getAvatarUrl().length() != 0 && !mUser.getAvatarUrl().contains("文件大于了120")) {
-            ApiCommon.getNetBitmap(teamHeadURL, imgUserAvatar, false);
+            ApiCommon.getNetBitmap(avatarURL, imgUserAvatar, false);
         } else {
             imgUserAvatar.setImageResource(R.drawable.head_personal);
         }
@@ -228,9 +228,9 @@ public class PersonalDataActivity extends BaseActivity {
                     if (result.isOk()) {
                         // On success, msg carries the stored file path rather than a text message.
                         String url = result.getMsg();
-                        teamHeadURL = URLs.APP_STORE_HOST + url;
+                        avatarURL = URLs.APP_STORE_HOST + url;
                         if (url.length() != 0 && !url.contains("文件大于了120")) {
-                            ApiCommon.getNetBitmap(teamHeadURL, imgUserAvatar, false);
+                            ApiCommon.getNetBitmap(avatarURL, imgUserAvatar, false);
                         } else {
                             imgUserAvatar.setImageResource(R.drawable.head_personal);
                         }
@@ -250,7 +250,7 @@ public class PersonalDataActivity extends BaseActivity {
         };
         Log.e("HarvestPublishActivity", "上传：：：" + path);
         ApiCommon.uploadPicture(new File(path), callBack);
-        FHttpCallBack callBack1 = new FHttpCallBack() {
+        FHttpCallBack discuzCallBack = new FHttpCallBack() {
 
             @Override
             public void onPreStart() {
@@ -280,7 +280,7 @@ public class PersonalDataActivity extends BaseActivity {
             }
 
         };
-        ApiCommon.uploadDiscuzPicture(new File(path), callBack1);
+        ApiCommon.uploadDiscuzPicture(new File(path), discuzCallBack);
     }
 
     private void changeAvatar(String url) {

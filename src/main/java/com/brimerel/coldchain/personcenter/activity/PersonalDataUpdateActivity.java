@@ -269,8 +269,8 @@ public class PersonalDataUpdateActivity extends BaseActivity{
 	 * the layout as inflated and update_submit null.
 	 */
 	private void hindRelativeLayout(){
-		String t = getPersonalDataIntent();
-		switch (t) {
+		String personalDataUpdate = getPersonalDataIntent();
+		switch (personalDataUpdate) {
 		case "personal_data_nickname":
 			relative_dataedit_nickname.setVisibility(View.VISIBLE);
 			relative_dataedit_email.setVisibility(View.GONE);
