@@ -55,8 +55,7 @@ public class NewsNavRvAdapter extends RecyclerView.Adapter<NewsNavRvAdapter.Cust
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against parent without attaching gives the row the parent's layout params.
         // RecyclerView attaches the view itself.
-        CustomViewHolder holder = new CustomViewHolder(LayoutInflater.from(context).inflate(R.layout.listitem_news_navigate_grid, parent, false));
-        return holder;
+        return new CustomViewHolder(LayoutInflater.from(context).inflate(R.layout.listitem_news_navigate_grid, parent, false));
     }
 
     @Override
