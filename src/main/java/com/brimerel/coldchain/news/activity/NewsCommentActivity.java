@@ -198,7 +198,7 @@ public class NewsCommentActivity extends BaseActivity {
 				try {
 					result.parse(t);
 					// Code -1 shows a login hint, and the isOk check below still runs.
-					if (String.valueOf(-1).equals(result.getCode())) {
+					if ("-1".equals(result.getCode())) {
 						UIHelper.ToastMessage("请先登录");
 					}
 					if (result.isOk()) {

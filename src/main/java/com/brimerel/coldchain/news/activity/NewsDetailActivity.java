@@ -429,7 +429,7 @@ public class NewsDetailActivity extends BaseActivity implements RefreshListener 
                     result.parse(t);
                     // The login prompt does not return early, so the isOk checks below still run
                     // on the same result.
-                    if (String.valueOf(-1).equals(result.getCode())) {
+                    if ("-1".equals(result.getCode())) {
                         UIHelper.ToastMessage("请先登录");
                     }
                     if (result.isOk()) {
