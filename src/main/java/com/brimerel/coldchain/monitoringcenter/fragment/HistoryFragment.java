@@ -386,7 +386,7 @@ public class HistoryFragment extends BaseFragment {
 				xValues.add(TimeUtil.timeFormat(historyList.get(i).getTime()));
 				// The x index is the list position, so entries and xValues stay the same length
 				// and stay aligned.
-				yAxisDataList.add(new Entry((float) (historyList.get(i).getChannelValue()), i));
+				yAxisDataList.add(new Entry(historyList.get(i).getChannelValue(), i));
 			}
 		}else{
 			int dataNum = historyList.size();
@@ -398,7 +398,7 @@ public class HistoryFragment extends BaseFragment {
 					xValues.add("");
 				}
 
-				yAxisDataList.add(new Entry((float) (historyList.get(i).getChannelValue()), i));
+				yAxisDataList.add(new Entry(historyList.get(i).getChannelValue(), i));
 			}
 		}
 
