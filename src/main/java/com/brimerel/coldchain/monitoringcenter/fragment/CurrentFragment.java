@@ -133,8 +133,7 @@ public class CurrentFragment extends BaseFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        View mView = View.inflate(getActivity(), R.layout.fragment_current, null);
-        return mView;
+        return View.inflate(getActivity(), R.layout.fragment_current, null);
     }
 
     @Override

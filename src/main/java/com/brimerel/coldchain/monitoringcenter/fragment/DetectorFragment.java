@@ -721,13 +721,12 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
 
         @Override
         public int compare(Detector lhs, Detector rhs) {
-            int flag = 0;
             if (lhs.getOnlyId() == rhs.getOnlyId())
-                return flag = 0;
+                return 0;
             if (lhs.getOnlyId() > rhs.getOnlyId())
-                return flag = -1;
+                return -1;
             else
-                return flag = 1;
+                return 1;
         }
 
     }

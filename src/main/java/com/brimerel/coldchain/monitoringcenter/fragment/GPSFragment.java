@@ -607,9 +607,7 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
 
         // The copy is what gets returned, not the drawing cache bitmap itself.
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
 
     }
 
