@@ -414,7 +414,7 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Branches on the result code set by the child activity, not on the request code.
         switch (resultCode) {
-            case 1:
+            case EditTeamsActivity.RESULT_EDITTEAMS_CODE:
                 // The old list is emptied, then the field points at the list returned by the
                 // editor. initPopuptWindow builds its adapter from the field each time, so the
                 // popup uses the new list.
@@ -431,7 +431,7 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
 
             // Loads the found group's devices, then records it as the selected group so later
             // refreshes and pulls use it.
-            case REQUEST_SEARCH_CODE://搜索设备跳转到单组设备
+            case DetectorSearchActivity.RESULT_DETECTOR_SEARCH://搜索设备跳转到单组设备
                 int searchGroupId = data.getIntExtra("groupIdSearch", -1);
                 String searchGroupName = data.getStringExtra("groupNameSearch");
                 getDeviceList(searchGroupId);
@@ -440,7 +440,7 @@ public class DetectorFragment extends BaseFragment implements RefreshListener {
                 mTvGroupTitle.setText(searchGroupName);
                 break;
 
-            case 10:
+            case ChooseNoteamDetectorActivity.RESULT_DETECTOR_FRAGMENT_CHOOSE_CODE:
                 getDeviceList(MainActivityOpti.selectedGroupId);
                 break;
         }
