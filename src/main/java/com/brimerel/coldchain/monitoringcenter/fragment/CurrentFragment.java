@@ -34,6 +34,7 @@ import com.brimerel.coldchain.common.activity.BaseFragment;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.TimeUtil;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreActivity;
@@ -426,7 +427,7 @@ public class CurrentFragment extends BaseFragment {
             case R.id.left_img:
                 if (isChangeInfo) {
                     // Result 105 tells the calling activity that the device info changed.
-                    getActivity().setResult(105);
+                    getActivity().setResult(Constant.RESULT_CODE_DETECTORDETAIL_CHANGED);
                 }
                 Log.e("isChangeInfo", isChangeInfo + "");
                 getActivity().finish();
@@ -438,7 +439,7 @@ public class CurrentFragment extends BaseFragment {
                 intent.putExtras(bundle);
                 // This is started from the activity, so the result for request 201 arrives in the
                 // activity's onActivityResult, not in this fragment's.
-                getActivity().startActivityForResult(intent, 201);
+                getActivity().startActivityForResult(intent, Constant.REQUEST_CODE_201);
                 break;
             case R.id.current_scoll_map_btn:
                 dataShowStatus = 1;

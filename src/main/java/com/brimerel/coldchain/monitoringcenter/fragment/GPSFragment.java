@@ -41,6 +41,7 @@ import com.brimerel.coldchain.common.activity.BaseFragment;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.TimeUtil;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreActivity;
@@ -180,7 +181,7 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
                 intent.putExtras(bundle);
                 // The request code 204 goes to the host activity, so the result arrives in the
                 // activity and not in this fragment.
-                getActivity().startActivityForResult(intent,204);
+                getActivity().startActivityForResult(intent,Constant.REQUEST_CODE_204);
                 break;
             case R.id.gps_search_time_day_tv:
                 searchDay.setBackgroundResource(R.color.gray_gps);
@@ -306,7 +307,7 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 105:
+                    case DatePickerDialog.MESSAGE_WHAT_CHOOSE_DATE:
                         searchWeek.setBackgroundResource(R.color.white_bg);
                         searchDay.setBackgroundResource(R.color.white_bg);
                         // Picking a date clears the day and week highlight but does not start a

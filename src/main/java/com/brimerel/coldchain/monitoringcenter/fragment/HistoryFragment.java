@@ -34,6 +34,7 @@ import com.brimerel.coldchain.common.activity.BaseFragment;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.TimeUtil;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreActivity;
@@ -202,7 +203,7 @@ public class HistoryFragment extends BaseFragment {
 						}
 						break;
 					// 选择开始时间和结束时间
-					case 105: {
+					case DatePickerDialog.MESSAGE_WHAT_CHOOSE_DATE: {
 						//设置之前选项的背景颜色
 						searchWeekTv.setBackgroundResource(R.color.white_bg);
 						searchDayTv.setBackgroundResource(R.color.white_bg);
@@ -456,7 +457,7 @@ public class HistoryFragment extends BaseFragment {
 			it.putExtras(bundle);
 			// Started from the activity, so the result for code 202 goes to the activity, not to
 			// this fragment.
-			getActivity().startActivityForResult(it, 202);
+			getActivity().startActivityForResult(it, Constant.REQUEST_CODE_202);
 
 			break;
 

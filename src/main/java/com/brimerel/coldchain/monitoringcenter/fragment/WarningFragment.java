@@ -22,6 +22,7 @@ import com.brimerel.coldchain.common.activity.BaseFragment;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreActivity;
 import com.brimerel.coldchain.monitoringcenter.adapter.RecyclerAdapter;
@@ -435,9 +436,9 @@ public class WarningFragment extends BaseFragment implements View.OnClickListene
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("detectorInfo" , detectorInfo);
                 intent.putExtras(bundle);
-                // Started through the activity, so the result with code 0xcb goes to the
+                // Started through the activity, so the result with code 203 goes to the
                 // activity's onActivityResult, not this fragment's.
-                getActivity().startActivityForResult(intent , 0xcb);
+                getActivity().startActivityForResult(intent , Constant.REQUEST_CODE_203);
                 break;
         }
     }
