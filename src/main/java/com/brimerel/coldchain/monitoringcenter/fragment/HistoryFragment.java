@@ -307,7 +307,7 @@ public class HistoryFragment extends BaseFragment {
 		mLineChart.setDragEnabled(isfixMap ? false : true);// 是否可以拖动
 		mLineChart.setScaleEnabled(false);// 是否可以缩放
 		mLineChart.setPinchZoom(false); // 是否使用x和y轴中进行缩放 而不是独立的
-		mLineChart.setBackgroundColor(0x0000000); // 图表背景颜色
+		mLineChart.setBackgroundColor(Color.TRANSPARENT); // 图表背景颜色
 		/** 设置可见x轴范围的最大值，固定图显示全部数据 */
 		if(isfixMap) {
 			// The fixed chart shows every point at once. The scroll chart keeps the window of 5
@@ -322,7 +322,7 @@ public class HistoryFragment extends BaseFragment {
 		Legend mLegend = mLineChart.getLegend();
 		mLegend.setForm(Legend.LegendForm.CIRCLE);
 		mLegend.setFormSize(6f);
-		mLegend.setTextColor(00000000);
+		mLegend.setTextColor(Color.TRANSPARENT);
 		mLegend.setEnabled(false);// 是否显示注意事项 默认显示在右下角
 		mLineChart.animateX(0);
 		mLineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
