@@ -401,9 +401,9 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
         // other than start or end keeps whatever dot background was set last.
         if(flag!=null){
             holder.popDot.setVisibility(View.VISIBLE);
-            if(flag.equals("起点：")){
+            if(flag.equals(START_FLAG)){
                 holder.popDot.setBackgroundResource(R.drawable.shape_gps_start_dot);
-            }else if(flag.equals("终点：")){
+            }else if(flag.equals(END_FLAG)){
                 holder.popDot.setBackgroundResource(R.drawable.shape_gps_end_dot);
             }
         }else{
@@ -570,9 +570,9 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
                 }else{
                     nowLocationRl.setVisibility(View.GONE);
                     historyLocationLl.setVisibility(View.VISIBLE);
-                    if(flag.equals("终点：")){
+                    if(flag.equals(END_FLAG)){
                         historyEndLocationTv.setText(locationString);
-                    }else if(flag.equals("起点：")){
+                    }else if(flag.equals(START_FLAG)){
                         historyStartLocationTv.setText(locationString);
                     }
                 }
