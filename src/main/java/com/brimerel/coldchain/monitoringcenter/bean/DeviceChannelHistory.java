@@ -179,15 +179,15 @@ public class DeviceChannelHistory {
 			if (channelArray.length() > 0) {
 
 				for (int i = 0; i < channelArray.length(); i++) {
-					ChannelHistory temp = new ChannelHistory();
+					ChannelHistory channelHistory = new ChannelHistory();
 					// This reuses jsonUtils, so the outer object can no longer be read after this
 					// loop; any new top-level key must be read before it.
 					jsonUtils = new JsonUtils(channelArray.getString(i));
-					temp.setTime(jsonUtils.getString("date_line"));
-					temp.setChannelValue(Float.parseFloat(jsonUtils
+					channelHistory.setTime(jsonUtils.getString("date_line"));
+					channelHistory.setChannelValue(Float.parseFloat(jsonUtils
 							.getString("channelValue")));
-					temp.setChannelId(jsonUtils.getInt("channelId"));
-					channelHistoryList.add(temp);
+					channelHistory.setChannelId(jsonUtils.getInt("channelId"));
+					channelHistoryList.add(channelHistory);
 				}
 				deviceChannelHistory.setChannelHistoryList(channelHistoryList);
 			}

@@ -29,9 +29,9 @@ public enum E_DETECTOR_STATUS implements Serializable {
 	 */
 	public static E_DETECTOR_STATUS getIndex(int code) {
 		E_DETECTOR_STATUS[] sts = values();
-		for (E_DETECTOR_STATUS index : sts) {
-			if (index.value == code) {
-				return index;
+		for (E_DETECTOR_STATUS status : sts) {
+			if (status.value == code) {
+				return status;
 			}
 		}
 		return normal;

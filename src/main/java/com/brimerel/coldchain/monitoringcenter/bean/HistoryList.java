@@ -28,9 +28,9 @@ public class HistoryList implements Serializable{
 	 * lists again. Missing keys leave earlier values, and any other exception is wrapped as a JSON
 	 * AppException.
 	 */
-	public HistoryList parse(String str) throws AppException{
+	public HistoryList parse(String jsonData) throws AppException{
 		try {
-			JSONObject jsonObject = new JSONObject(str);
+			JSONObject jsonObject = new JSONObject(jsonData);
 			
 			if(jsonObject.has("datas")){
 				JSONArray jsonArray = jsonObject.getJSONArray("datas");
