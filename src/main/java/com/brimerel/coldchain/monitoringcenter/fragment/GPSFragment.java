@@ -262,10 +262,10 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
                         synchronized (pointList) {
                             pointList.clear();
                             List<DeviceGPSHistory> list=DeviceGPSHistory.parse(t);
-                            for (DeviceGPSHistory obj:list){
-                                Log.e("gpsLat",obj.getLatitude());
-                                Log.e("gpsLong",obj.getLongitude());
-                                LatLng point = new LatLng(Double.parseDouble(obj.getLatitude()), Double.parseDouble(obj.getLongitude()));
+                            for (DeviceGPSHistory gpsHistory:list){
+                                Log.e("gpsLat",gpsHistory.getLatitude());
+                                Log.e("gpsLong",gpsHistory.getLongitude());
+                                LatLng point = new LatLng(Double.parseDouble(gpsHistory.getLatitude()), Double.parseDouble(gpsHistory.getLongitude()));
                                 pointList.add(point);
                             }
                         }

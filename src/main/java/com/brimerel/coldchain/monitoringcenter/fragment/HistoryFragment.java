@@ -275,13 +275,13 @@ public class HistoryFragment extends BaseFragment {
 
 	}
 
-	private void CreateChart(LineChart LtmpHistoryLineChart, DeviceChannelHistory channelHistory, boolean isfixMap) {
+	private void CreateChart(LineChart mLineChart, DeviceChannelHistory channelHistory, boolean isfixMap) {
 		// Cleared first so old data from the previous channel or range is not kept.
-		LtmpHistoryLineChart.clear();
+		mLineChart.clear();
 		mLineData = getLineData(channelHistory, isfixMap);
-		showChart(LtmpHistoryLineChart, mLineData, channelHistory, isfixMap);
-		showChart(LtmpHistoryLineChart, mLineData, channelHistory, isfixMap);
-		LtmpHistoryLineChart.invalidate();
+		showChart(mLineChart, mLineData, channelHistory, isfixMap);
+		showChart(mLineChart, mLineData, channelHistory, isfixMap);
+		mLineChart.invalidate();
 	}
 
 	/**
