@@ -41,6 +41,7 @@ import com.brimerel.coldchain.common.activity.BaseFragment;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.TimeUtil;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreActivity;
@@ -180,7 +181,7 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
                 intent.putExtras(bundle);
                 // The request code 204 goes to the host activity, so the result arrives in the
                 // activity and not in this fragment.
-                getActivity().startActivityForResult(intent,204);
+                getActivity().startActivityForResult(intent,Constant.REQUEST_CODE_204);
                 break;
             case R.id.gps_search_time_day_tv:
                 searchDay.setBackgroundResource(R.color.gray_gps);
@@ -261,10 +262,10 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
                         synchronized (pointList) {
                             pointList.clear();
                             List<DeviceGPSHistory> list=DeviceGPSHistory.parse(t);
-                            for (DeviceGPSHistory obj:list){
-                                Log.e("gpsLat",obj.getLatitude());
-                                Log.e("gpsLong",obj.getLongitude());
-                                LatLng point = new LatLng(Double.parseDouble(obj.getLatitude()), Double.parseDouble(obj.getLongitude()));
+                            for (DeviceGPSHistory gpsHistory:list){
+                                Log.e("gpsLat",gpsHistory.getLatitude());
+                                Log.e("gpsLong",gpsHistory.getLongitude());
+                                LatLng point = new LatLng(Double.parseDouble(gpsHistory.getLatitude()), Double.parseDouble(gpsHistory.getLongitude()));
                                 pointList.add(point);
                             }
                         }
@@ -306,7 +307,7 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 105:
+                    case DatePickerDialog.MESSAGE_WHAT_CHOOSE_DATE:
                         searchWeek.setBackgroundResource(R.color.white_bg);
                         searchDay.setBackgroundResource(R.color.white_bg);
                         // Picking a date clears the day and week highlight but does not start a
@@ -400,9 +401,9 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
         // other than start or end keeps whatever dot background was set last.
         if(flag!=null){
             holder.popDot.setVisibility(View.VISIBLE);
-            if(flag.equals("起点：")){
+            if(flag.equals(START_FLAG)){
                 holder.popDot.setBackgroundResource(R.drawable.shape_gps_start_dot);
-            }else if(flag.equals("终点：")){
+            }else if(flag.equals(END_FLAG)){
                 holder.popDot.setBackgroundResource(R.drawable.shape_gps_end_dot);
             }
         }else{
@@ -569,9 +570,9 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
                 }else{
                     nowLocationRl.setVisibility(View.GONE);
                     historyLocationLl.setVisibility(View.VISIBLE);
-                    if(flag.equals("终点：")){
+                    if(flag.equals(END_FLAG)){
                         historyEndLocationTv.setText(locationString);
-                    }else if(flag.equals("起点：")){
+                    }else if(flag.equals(START_FLAG)){
                         historyStartLocationTv.setText(locationString);
                     }
                 }
@@ -607,9 +608,7 @@ public class GPSFragment extends BaseFragment implements View.OnClickListener ,B
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
 
         // The copy is what gets returned, not the drawing cache bitmap itself.
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
 
     }
 

@@ -34,6 +34,7 @@ import com.brimerel.coldchain.common.activity.BaseFragment;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.TimeUtil;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.activity.DeviceMoreActivity;
@@ -202,7 +203,7 @@ public class HistoryFragment extends BaseFragment {
 						}
 						break;
 					// 选择开始时间和结束时间
-					case 105: {
+					case DatePickerDialog.MESSAGE_WHAT_CHOOSE_DATE: {
 						//设置之前选项的背景颜色
 						searchWeekTv.setBackgroundResource(R.color.white_bg);
 						searchDayTv.setBackgroundResource(R.color.white_bg);
@@ -274,13 +275,13 @@ public class HistoryFragment extends BaseFragment {
 
 	}
 
-	private void CreateChart(LineChart LtmpHistoryLineChart, DeviceChannelHistory channelHistory, boolean isfixMap) {
+	private void CreateChart(LineChart mLineChart, DeviceChannelHistory channelHistory, boolean isfixMap) {
 		// Cleared first so old data from the previous channel or range is not kept.
-		LtmpHistoryLineChart.clear();
+		mLineChart.clear();
 		mLineData = getLineData(channelHistory, isfixMap);
-		showChart(LtmpHistoryLineChart, mLineData, channelHistory, isfixMap);
-		showChart(LtmpHistoryLineChart, mLineData, channelHistory, isfixMap);
-		LtmpHistoryLineChart.invalidate();
+		showChart(mLineChart, mLineData, channelHistory, isfixMap);
+		showChart(mLineChart, mLineData, channelHistory, isfixMap);
+		mLineChart.invalidate();
 	}
 
 	/**
@@ -306,7 +307,7 @@ public class HistoryFragment extends BaseFragment {
 		mLineChart.setDragEnabled(isfixMap ? false : true);// 是否可以拖动
 		mLineChart.setScaleEnabled(false);// 是否可以缩放
 		mLineChart.setPinchZoom(false); // 是否使用x和y轴中进行缩放 而不是独立的
-		mLineChart.setBackgroundColor(0x0000000); // 图表背景颜色
+		mLineChart.setBackgroundColor(Color.TRANSPARENT); // 图表背景颜色
 		/** 设置可见x轴范围的最大值，固定图显示全部数据 */
 		if(isfixMap) {
 			// The fixed chart shows every point at once. The scroll chart keeps the window of 5
@@ -321,7 +322,7 @@ public class HistoryFragment extends BaseFragment {
 		Legend mLegend = mLineChart.getLegend();
 		mLegend.setForm(Legend.LegendForm.CIRCLE);
 		mLegend.setFormSize(6f);
-		mLegend.setTextColor(00000000);
+		mLegend.setTextColor(Color.TRANSPARENT);
 		mLegend.setEnabled(false);// 是否显示注意事项 默认显示在右下角
 		mLineChart.animateX(0);
 		mLineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -386,7 +387,7 @@ public class HistoryFragment extends BaseFragment {
 				xValues.add(TimeUtil.timeFormat(historyList.get(i).getTime()));
 				// The x index is the list position, so entries and xValues stay the same length
 				// and stay aligned.
-				yAxisDataList.add(new Entry((float) (historyList.get(i).getChannelValue()), i));
+				yAxisDataList.add(new Entry(historyList.get(i).getChannelValue(), i));
 			}
 		}else{
 			int dataNum = historyList.size();
@@ -398,7 +399,7 @@ public class HistoryFragment extends BaseFragment {
 					xValues.add("");
 				}
 
-				yAxisDataList.add(new Entry((float) (historyList.get(i).getChannelValue()), i));
+				yAxisDataList.add(new Entry(historyList.get(i).getChannelValue(), i));
 			}
 		}
 
@@ -456,7 +457,7 @@ public class HistoryFragment extends BaseFragment {
 			it.putExtras(bundle);
 			// Started from the activity, so the result for code 202 goes to the activity, not to
 			// this fragment.
-			getActivity().startActivityForResult(it, 202);
+			getActivity().startActivityForResult(it, Constant.REQUEST_CODE_202);
 
 			break;
 
