@@ -18,7 +18,6 @@ import com.brimerel.coldchain.common.bean.Result;
 import com.brimerel.coldchain.common.utils.JsonUtils;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.bean.Detector;
-import com.brimerel.coldchain.monitoringcenter.bean.ShareToUser;
 
 import org.json.JSONException;
 import org.kymjs.kjframe.ui.BindView;
@@ -165,7 +164,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
             tvOwnerShareNames.setText("无");
         } else {
             for (int i = 0; i < detectorInfo.getShareToUsers().size(); i++) {
-                mShareToNames = mShareToNames + ((ShareToUser) detectorInfo.getShareToUsers().get(i)).getNickName();
+                mShareToNames = mShareToNames + detectorInfo.getShareToUsers().get(i).getNickName();
             }
             tvOwnerShareNames.setText(mShareToNames);
         }

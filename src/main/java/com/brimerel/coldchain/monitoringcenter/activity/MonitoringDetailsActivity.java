@@ -271,7 +271,7 @@ public class MonitoringDetailsActivity extends BaseActivity {
         // the new data. Only request 201 also rebuilds the real-time view at once.
         switch (resultCode) {
             case 103://重新获取到detectorInfo
-                detectorInfo = (Detector) data.getExtras().getParcelable("detectorInfo");
+                detectorInfo = data.getExtras().getParcelable("detectorInfo");
                 switch (requestCode) {
                     case 201:
                         isChangeInfo = true;
