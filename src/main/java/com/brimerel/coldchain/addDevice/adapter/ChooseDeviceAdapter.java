@@ -44,8 +44,7 @@ public class ChooseDeviceAdapter extends RecyclerView.Adapter<ChooseHolder> {
         // Inflating with parent and attachToRoot false applies the RecyclerView's layout params
         // and leaves attaching to the RecyclerView.
         View view = LayoutInflater.from(mContext).inflate(R.layout.griditem_choosedevice, parent, false);
-        ChooseHolder holder = new ChooseHolder(view);
-        return holder;
+        return new ChooseHolder(view);
     }
 
     @Override
