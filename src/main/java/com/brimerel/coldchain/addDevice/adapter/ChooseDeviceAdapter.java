@@ -69,27 +69,26 @@ public class ChooseDeviceAdapter extends RecyclerView.Adapter<ChooseHolder> {
 
         // Colours cycle through six main/border pairs by position: 0 uses pair 1, 5 uses pair 6, 6
         // starts again at pair 1.
-        int type = position;
-        if (type < 6) {
-            if (type == 0) {
+        if (position < 6) {
+            if (position == 0) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_1_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_1_border);
 
-            } else if (type == 1) {
+            } else if (position == 1) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_2_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_2_border);
-            } else if (type == 2) {
+            } else if (position == 2) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_3_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_3_border);
-            } else if (type == 3) {
+            } else if (position == 3) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_4_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_4_border);
 
-            } else if (type == 4) {
+            } else if (position == 4) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_5_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_5_border);
 
-            } else if (type == 5) {
+            } else if (position == 5) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_6_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_6_border);
 
@@ -101,26 +100,26 @@ public class ChooseDeviceAdapter extends RecyclerView.Adapter<ChooseHolder> {
 
             // For positions 6 and above, the pair follows position mod 6; for example 13 gives (13
             // - 1) % 6 == 0, so pair 2.
-            if (type % 6 == 0) {
+            if (position % 6 == 0) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_1_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_1_border);
-            } else if ((type - 1) % 6 == 0) {
+            } else if ((position - 1) % 6 == 0) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_2_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_2_border);
 
-            } else if ((type - 2) % 6 == 0) {
+            } else if ((position - 2) % 6 == 0) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_3_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_3_border);
 
-            } else if ((type - 3) % 6 == 0) {
+            } else if ((position - 3) % 6 == 0) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_4_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_4_border);
 
-            } else if ((type - 4) % 6 == 0) {
+            } else if ((position - 4) % 6 == 0) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_5_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_5_border);
 
-            } else if ((type - 5) % 6 == 0) {
+            } else if ((position - 5) % 6 == 0) {
                 holder.layBackGround.setBackgroundResource(R.color.add_device_choose_6_main);
                 holder.layBorder.setBackgroundResource(R.color.add_device_choose_6_border);
 
