@@ -15,6 +15,7 @@ import com.brimerel.coldchain.common.activity.BaseActivity;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.JsonUtils;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.bean.Detector;
@@ -216,7 +217,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                     intent.setClass(this, DeviceMoreActivity.class);
                     bundle.putParcelable("detectorInfo", detectorInfo);
                     intent.putExtras(bundle);
-                    setResult(103, intent);
+                    setResult(Constant.RESULT_CODE_103, intent);
                 }
                 finish();
                 break;
@@ -230,8 +231,8 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
         // 101 and 102 both return an updated detector in "detectorInfo". Any other code, including
         // backing out of a child, leaves the screen unchanged.
         switch (resultCode) {
-            case 101:
-            case 102:
+            case Constant.CHANGE_NAME_RESULT:
+            case Constant.CHANGE_GROUP_RESULT:
                 Bundle bundle = data.getExtras();
                 detectorInfo = bundle.getParcelable("detectorInfo");
                 deviceGroupNameTv.setText(detectorInfo.getGroupName());
@@ -302,7 +303,7 @@ public class DeviceMoreActivity extends BaseActivity implements View.OnClickList
                 intent.setClass(this, DeviceMoreActivity.class);
                 bundle.putParcelable("detectorInfo", detectorInfo);
                 intent.putExtras(bundle);
-                setResult(103, intent);
+                setResult(Constant.RESULT_CODE_103, intent);
             }
             finish();
             return true;

@@ -17,6 +17,7 @@ import com.brimerel.coldchain.common.activity.BaseActivity;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.adapter.DeviceMoreGroupListAdapter;
 import com.brimerel.coldchain.monitoringcenter.bean.Detector;
@@ -108,7 +109,7 @@ public class DeviceMoreGroupActivity extends BaseActivity implements View.OnClic
                         bundle.putParcelable("detectorInfo", detectorInfo);
                         intent.putExtras(bundle);
                         // 102 is one of the codes DeviceMoreActivity reads as an updated detector.
-                        setResult(102, intent);
+                        setResult(Constant.CHANGE_GROUP_RESULT, intent);
                         finish();
                     }
                 } catch (AppException e) {

@@ -16,6 +16,7 @@ import com.brimerel.coldchain.common.activity.BaseActivity;
 import com.brimerel.coldchain.common.api.ApiDevice;
 import com.brimerel.coldchain.common.api.FHttpCallBack;
 import com.brimerel.coldchain.common.bean.Result;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.bean.Detector;
 
@@ -148,7 +149,7 @@ public class DeviceMoreNameActivity extends BaseActivity implements View.OnClick
 	                intent.putExtras(bundle);
 	                // The result Intent uses the same "detectorInfo" key it arrived under. Leaving
 	                // by back or with an unchanged name sets no result.
-	                setResult(101,intent);
+	                setResult(Constant.CHANGE_NAME_RESULT,intent);
 	                finish();
 	            }
 	        };

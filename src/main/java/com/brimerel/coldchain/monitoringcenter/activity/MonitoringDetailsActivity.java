@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brimerel.coldchain.R;
 import com.brimerel.coldchain.common.activity.BaseActivity;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.TimeUtil;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.bean.Channel;
@@ -270,10 +271,10 @@ public class MonitoringDetailsActivity extends BaseActivity {
         // Only result 103 is handled. It always replaces detectorInfo, so tabs opened later use
         // the new data. Only request 201 also rebuilds the real-time view at once.
         switch (resultCode) {
-            case 103://重新获取到detectorInfo
+            case Constant.RESULT_CODE_103://重新获取到detectorInfo
                 detectorInfo = data.getExtras().getParcelable("detectorInfo");
                 switch (requestCode) {
-                    case 201:
+                    case Constant.REQUEST_CODE_201:
                         isChangeInfo = true;
                         currentFragment=new CurrentFragment();
                         changeFragment(currentFragment,R.id.monitoring_fragment);
@@ -322,7 +323,7 @@ public class MonitoringDetailsActivity extends BaseActivity {
         // set only when info changed; otherwise no result is set.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if(isChangeInfo){
-                setResult(105);
+                setResult(Constant.RESULT_CODE_DETECTORDETAIL_CHANGED);
             }
             Log.e("isChangeInfo",""+isChangeInfo);
             finish();

@@ -19,6 +19,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.brimerel.coldchain.R;
+import com.brimerel.coldchain.common.utils.Constant;
 import com.brimerel.coldchain.common.utils.UIHelper;
 import com.brimerel.coldchain.monitoringcenter.activity.MonitoringDetailsActivity;
 import com.brimerel.coldchain.monitoringcenter.bean.Detector;
@@ -176,7 +177,7 @@ public class DetectorAdapter extends BaseAdapter {
                     // The context must be an Activity for the cast below. 205 is the request code
                     // the calling activity's onActivityResult has to match.
                     intent.putExtras(bundle);
-                    ((Activity)context).startActivityForResult(intent, 205);
+                    ((Activity)context).startActivityForResult(intent, Constant.REQUEST_CODE_DETECTORDETAIL_CHANGED);
                 }
             }
         });

@@ -182,7 +182,7 @@ private void myDialog(String message,String title,final String handle,final int 
                         list.get(position).setStatus(true);
                         WarnListAdapter.this.notifyDataSetChanged();
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = WarningFragment.MESSAGE_DEAL_LIST;
                         msg.obj = position;
                         WarningFragment.mHandler.sendMessage(msg);
                     }
