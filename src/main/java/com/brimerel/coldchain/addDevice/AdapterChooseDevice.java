@@ -28,12 +28,12 @@ public class AdapterChooseDevice extends BaseAdapter {
     private String deviceNum;
     private String bindingAddress;
 
-    public AdapterChooseDevice(Context context, List<MultipleModel> mDetectorTypeList, int addType,
+    public AdapterChooseDevice(Context context, List<MultipleModel> mMultipleModelList, int addType,
             String deviceNum, String bindingAddress) {
         this.context = context;
         // The list is kept by reference, so items the caller adds later appear after
         // notifyDataSetChanged.
-        this.mMultipleModelList = mDetectorTypeList;
+        this.mMultipleModelList = mMultipleModelList;
         this.addType = addType;
         this.deviceNum = deviceNum;
         this.bindingAddress = bindingAddress;
