@@ -136,8 +136,8 @@ public class MonitorVideoActivity extends BaseActivity {
         public void run() {
             super.run();
 
-            String str = VideoSignUtil.sendPost("https://open.ys7.com:443/api/method", "YOUR_PASSWORD", "13000000000");
-            VideoBean bean = VideoBean.parse(str);
+            String json = VideoSignUtil.sendPost("https://open.ys7.com:443/api/method", "YOUR_PASSWORD", "13000000000");
+            VideoBean bean = VideoBean.parse(json);
             // Only code 200 installs the access token on the shared EZOpenSDK instance. Any other
             // code shows the server's message.
             if (bean.getCode() == 200) {

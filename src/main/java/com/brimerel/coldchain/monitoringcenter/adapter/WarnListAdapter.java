@@ -101,9 +101,9 @@ convertView.setOnClickListener(new View.OnClickListener() {
         // The date line is split at character 10: the first 10 characters go to the date view and
         // the rest to the time view. A 19-character value gives characters 0–9 and 10–18. A value
         // shorter than 10 characters throws StringIndexOutOfBoundsException.
-        String str = list.get(position).getDateLine();
-        holder.date.setText(str.substring(0,10));
-        holder.time.setText(str.substring(10,str.length()));
+        String dateLine = list.get(position).getDateLine();
+        holder.date.setText(dateLine.substring(0,10));
+        holder.time.setText(dateLine.substring(10,dateLine.length()));
         holder.warnMessage.setText("报警信息："+list.get(position).getContent());
         if(list.get(position).getStatus()) {
             holder.dealStatus.setText("已处理");
