@@ -146,7 +146,6 @@ public class ApiDevice {
 
 	public static void disposeAlarm(int alarmId, FHttpCallBack fHttpCallBack) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// The argument goes out under the key "id", not "deviceId".
 		params.put("id", alarmId);
 		String url = URLs.DISPOSE_ALARM;
 		AppContext.http.post(url, params, fHttpCallBack);

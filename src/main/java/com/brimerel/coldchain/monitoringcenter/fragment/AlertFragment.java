@@ -232,7 +232,7 @@ public class AlertFragment extends BaseFragment {
     }
 
     //处理报警信息
-    private void disposeAlarm(int deviceId){
+    private void disposeAlarm(int alarmId){
         FHttpCallBack fHttpCallBack = new FHttpCallBack() {
             @Override
             public void onPreStart() {
@@ -264,11 +264,11 @@ public class AlertFragment extends BaseFragment {
             }
         };
 
-        ApiDevice.disposeAlarm(deviceId, fHttpCallBack);
+        ApiDevice.disposeAlarm(alarmId, fHttpCallBack);
     }
 
     //删除报警信息
-    private void deleteAlarm(int deviceId){
+    private void deleteAlarm(int alarmId){
         FHttpCallBack fHttpCallBack = new FHttpCallBack() {
             @Override
             public void onPreStart() {
@@ -298,7 +298,7 @@ public class AlertFragment extends BaseFragment {
 
             }
         };
-        ApiDevice.deleteAlarm(deviceId, fHttpCallBack);
+        ApiDevice.deleteAlarm(alarmId, fHttpCallBack);
     }
 
 
