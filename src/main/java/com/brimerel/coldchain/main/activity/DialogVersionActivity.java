@@ -80,7 +80,7 @@ public class DialogVersionActivity extends BaseActivity {
                 request.setVisibleInDownloadsUi(true);
                 long downloadId = downloadManager.enqueue(request);
 
-                SharedPreferences sPreferences = getSharedPreferences("downloadNewVersion", 0);
+                SharedPreferences sPreferences = getSharedPreferences("downloadNewVersion", Context.MODE_PRIVATE);
                 sPreferences.edit().putLong("coldchain", downloadId).commit();
 
                 AppContext.VERSION_UPDATE = 1;

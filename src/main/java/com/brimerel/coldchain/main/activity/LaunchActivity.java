@@ -222,7 +222,7 @@ public class LaunchActivity extends BaseActivity {
 
     public void saveUser(User user) {
         /* 更新本地sharedpreferences */
-        SharedPreferences preferences = getSharedPreferences("base64", 0);
+        SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             ObjectOutputStream oos = new ObjectOutputStream(baos);
