@@ -147,6 +147,10 @@ public class WarningFragment extends BaseFragment implements View.OnClickListene
                         loadDealNum(selectPosition);
                         break;
                     case MESSAGE_GET_LISTVIEW:
+                    // A load or refresh also makes listAdapter when it does not exist yet, for
+                    // example after the first request failed: only a non-empty first page from
+                    // getWarningInfo sends MESSAGE_GET_LISTVIEW.
+                    case MESSAGE_GET_LISTVIEW_LOAD_OR_REFRESH:
                         if(listAdapter == null)
                         {
                             listAdapter = new WarnListAdapter(getActivity() , (List<Warning>) msg.obj);
@@ -154,17 +158,6 @@ public class WarningFragment extends BaseFragment implements View.OnClickListene
                         }else {
                             listAdapter.setData((List<Warning>) msg.obj);
                         }
-                        break;
-                    // Makes listAdapter when it does not exist yet, for example after the first
-                    // request failed: only a non-empty first page from getWarningInfo sends
-                    // MESSAGE_GET_LISTVIEW.
-                    case MESSAGE_GET_LISTVIEW_LOAD_OR_REFRESH:
-                        if (listAdapter == null) {
-                            listAdapter = new WarnListAdapter(getActivity() , (List<Warning>) msg.obj);
-                            mListView.setAdapter(listAdapter);
-                            break;
-                        }
-                        listAdapter.setData((List<Warning>) msg.obj);
                         break;
                 }
                 // Returning false also lets the Handler's own handleMessage run after this
